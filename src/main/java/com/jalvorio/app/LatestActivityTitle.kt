@@ -1,0 +1,22 @@
+package com.jalvorio.app
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+
+/**
+ * The receiver limits callers to lazy list item content. Bold titleLarge text, in Spanish only
+ * when showSpanish is set.
+ */
+@Composable
+private fun LazyItemScope.LatestActivityTitle(
+    showSpanish: Boolean
+) {
+  return Text(
+      text = if (showSpanish) "Última actividad" else "Latest Activity",
+      fontWeight = FontWeight.Bold,
+      style = MaterialTheme.typography.titleLarge
+  )
+}

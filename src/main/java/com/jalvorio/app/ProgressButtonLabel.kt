@@ -1,0 +1,17 @@
+package com.jalvorio.app
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Button content whose label switches between Spanish and English on showSpanish.
+ */
+private class ProgressButtonLabel(
+    private val showSpanish: Boolean
+) : @Composable (RowScope) -> Unit {
+    @Composable
+    override operator fun invoke(rowScope: RowScope) {
+        Text(if (showSpanish) "Progreso" else "Progress")
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalvorio.app
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Usable as Button content; the label follows showSpanish at each composition.
+ */
+private class SessionButtonLabel(
+    private val showSpanish: Boolean
+) : @Composable (RowScope) -> Unit {
+    @Composable
+    override operator fun invoke(rowScope: RowScope) {
+        Text(if (showSpanish) "Sesión" else "Session")
+    }
+}

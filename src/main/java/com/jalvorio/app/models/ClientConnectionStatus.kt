@@ -1,0 +1,7 @@
+package com.jalvorio.app.models
+
+enum class ClientConnectionStatus {
+    MANUAL,
+    PENDING,
+    CONNECTED
+}

@@ -1,0 +1,303 @@
+package com.jalvorio.app.models
+
+/**
+ * Static exercise catalogue, grouped by body-part category in the order the section headers show.
+ * A few exercises appear under more than one category with the same localMediaName, for example
+ * Romanian Deadlift under Legs and Back, Face Pull under Back and Shoulders, Chin Up under Back
+ * and Biceps, and Mountain Climbers under Abs and Cardio. Anything keyed on localMediaName alone
+ * treats those entries as the same exercise.
+ */
+object ExerciseData {
+    /**
+     * The list is built once when the object is first accessed and is never changed here. Its
+     * order is the order callers receive from withFirebasePhotos, so reordering entries changes
+     * what callers see.
+     */
+    val exercises: List<Exercise> = listOf(
+        // ── Legs ──────────────────────────────────────────────────────
+        Exercise("Bodyweight Squat", "Legs", localMediaName = "bodyweight_squat"),
+        Exercise("Barbell Back Squat", "Legs", localMediaName = "barbell_back_squat"),
+        Exercise("Barbell Front Squat", "Legs", localMediaName = "barbell_front_squat"),
+        Exercise("Dumbbell Goblet Squat", "Legs", localMediaName = "dumbbell_goblet_squat"),
+        Exercise("Dumbbell Split Squat", "Legs", localMediaName = "dumbbell_split_squat"),
+        Exercise("Bulgarian Split Squat", "Legs", localMediaName = "bulgarian_split_squat"),
+        Exercise("Dumbbell Lunges", "Legs", localMediaName = "dumbbell_lunges"),
+        Exercise("Barbell Lunges", "Legs", localMediaName = "barbell_lunges"),
+        Exercise("Walking Lunges", "Legs", localMediaName = "walking_lunges"),
+        Exercise("Step Ups", "Legs", localMediaName = "step_ups"),
+        Exercise("Leg Press", "Legs", localMediaName = "leg_press"),
+        Exercise("Hack Squat", "Legs", localMediaName = "hack_squat"),
+        Exercise("Smith Machine Squat", "Legs", localMediaName = "smith_machine_squat"),
+        Exercise("Romanian Deadlift", "Legs", localMediaName = "romanian_deadlift"),
+        Exercise("Barbell Romanian Deadlift", "Legs", localMediaName = "barbell_romanian_deadlift"),
+        Exercise("Dumbbell Romanian Deadlift", "Legs", localMediaName = "dumbbell_romanian_deadlift"),
+        Exercise("Stiff Leg Deadlift", "Legs", localMediaName = "stiff_leg_deadlift"),
+        Exercise("Sumo Deadlift", "Legs", localMediaName = "sumo_deadlift"),
+        Exercise("Hip Thrust", "Legs", localMediaName = "hip_thrust"),
+        Exercise("Barbell Hip Thrust", "Legs", localMediaName = "barbell_hip_thrust"),
+        Exercise("Glute Bridge", "Legs", localMediaName = "glute_bridge"),
+        Exercise("Leg Extension", "Legs", localMediaName = "leg_extension"),
+        Exercise("Hamstring Curl", "Legs", localMediaName = "hamstring_curl"),
+        Exercise("Seated Hamstring Curl", "Legs", localMediaName = "seated_hamstring_curl"),
+        Exercise("Standing Calf Raises", "Legs", localMediaName = "standing_calf_raises"),
+        Exercise("Seated Calf Raises", "Legs", localMediaName = "seated_calf_raises"),
+        Exercise("Dumbbell Calf Raises", "Legs", localMediaName = "dumbbell_calf_raises"),
+        Exercise("Cable Kickbacks", "Legs", localMediaName = "cable_kickbacks"),
+        Exercise("Hip Abductor Machine", "Legs", localMediaName = "hip_abductor_machine"),
+        Exercise("Seated Hip Abduction", "Legs", localMediaName = "seated_hip_abduction"),
+        Exercise("Cable Hip Abduction", "Legs", localMediaName = "cable_hip_abduction"),
+        Exercise("Resistance Band Hip Abduction", "Legs", localMediaName = "resistance_band_hip_abduction"),
+        Exercise("Standing Hip Abduction", "Legs", localMediaName = "standing_hip_abduction"),
+        Exercise("Goblet Squat", "Legs", localMediaName = "goblet_squat"),
+        Exercise("Box Squat", "Legs", localMediaName = "box_squat"),
+
+        // ── Chest ─────────────────────────────────────────────────────
+        Exercise("Push Up", "Chest", localMediaName = "push_up"),
+        Exercise("Incline Push Up", "Chest", localMediaName = "incline_push_up"),
+        Exercise("Decline Push Up", "Chest", localMediaName = "decline_push_up"),
+        Exercise("Barbell Bench Press", "Chest", localMediaName = "barbell_bench_press"),
+        Exercise("Dumbbell Bench Press", "Chest", localMediaName = "dumbbell_bench_press"),
+        Exercise("Incline Barbell Bench Press", "Chest", localMediaName = "incline_barbell_bench_press"),
+        Exercise("Incline Dumbbell Press", "Chest", localMediaName = "incline_dumbbell_press"),
+        Exercise("Decline Bench Press", "Chest", localMediaName = "decline_bench_press"),
+        Exercise("Machine Chest Press", "Chest", localMediaName = "machine_chest_press"),
+        Exercise("Smith Machine Bench Press", "Chest", localMediaName = "smith_machine_bench_press"),
+        Exercise("Chest Dips", "Chest", localMediaName = "chest_dips"),
+        Exercise("Dumbbell Chest Fly", "Chest", localMediaName = "dumbbell_chest_fly"),
+        Exercise("Incline Dumbbell Fly", "Chest", localMediaName = "incline_dumbbell_fly"),
+        Exercise("Cable Crossover", "Chest", localMediaName = "cable_crossover"),
+        Exercise("Low Cable Fly", "Chest", localMediaName = "low_cable_fly"),
+        Exercise("High Cable Fly", "Chest", localMediaName = "high_cable_fly"),
+        Exercise("Pec Deck Fly", "Chest", localMediaName = "pec_deck_fly"),
+        Exercise("Dumbbell Pullover", "Chest", localMediaName = "dumbbell_pullover"),
+        Exercise("EZ Bar Pullover", "Chest", localMediaName = "ez_bar_pullover"),
+        Exercise("Close Grip Push Up", "Chest", localMediaName = "close_grip_push_up"),
+        Exercise("Wide Grip Push Up", "Chest", localMediaName = "wide_grip_push_up"),
+        Exercise("Single Arm Cable Press", "Chest", localMediaName = "single_arm_cable_press"),
+        Exercise("Plate Press", "Chest", localMediaName = "plate_press"),
+        Exercise("Svend Press", "Chest", localMediaName = "svend_press"),
+        Exercise("Landmine Press", "Chest", localMediaName = "landmine_press"),
+        Exercise("Resistance Band Chest Press", "Chest", localMediaName = "resistance_band_chest_press"),
+        Exercise("Resistance Band Fly", "Chest", localMediaName = "resistance_band_fly"),
+        Exercise("Floor Press", "Chest", localMediaName = "floor_press"),
+        Exercise("Dumbbell Floor Press", "Chest", localMediaName = "dumbbell_floor_press"),
+        Exercise("Bench Press", "Chest", localMediaName = "bench_press"),
+
+        // ── Back ──────────────────────────────────────────────────────
+        Exercise("Pull Up", "Back", localMediaName = "pull_up"),
+        Exercise("Chin Up", "Back", localMediaName = "chin_up"),
+        Exercise("Lat Pulldown", "Back", localMediaName = "lat_pulldown"),
+        Exercise("Wide Grip Lat Pulldown", "Back", localMediaName = "wide_grip_lat_pulldown"),
+        Exercise("Close Grip Lat Pulldown", "Back", localMediaName = "close_grip_lat_pulldown"),
+        Exercise("Straight Arm Pulldown", "Back", localMediaName = "straight_arm_pulldown"),
+        Exercise("Barbell Row", "Back", localMediaName = "barbell_row"),
+        Exercise("Dumbbell Row", "Back", localMediaName = "dumbbell_row"),
+        Exercise("Single Arm Dumbbell Row", "Back", localMediaName = "single_arm_dumbbell_row"),
+        Exercise("Seated Cable Row", "Back", localMediaName = "seated_cable_row"),
+        Exercise("T-Bar Row", "Back", localMediaName = "t_bar_row"),
+        Exercise("Machine Row", "Back", localMediaName = "machine_row"),
+        Exercise("Chest Supported Row", "Back", localMediaName = "chest_supported_row"),
+        Exercise("Inverted Row", "Back", localMediaName = "inverted_row"),
+        Exercise("Deadlift", "Back", localMediaName = "deadlift"),
+        Exercise("Rack Pull", "Back", localMediaName = "rack_pull"),
+        Exercise("Romanian Deadlift", "Back", localMediaName = "romanian_deadlift"),
+        Exercise("Back Extension", "Back", localMediaName = "back_extension"),
+        Exercise("Superman Hold", "Back", localMediaName = "superman_hold"),
+        Exercise("Face Pull", "Back", localMediaName = "face_pull"),
+        Exercise("Cable Row", "Back", localMediaName = "cable_row"),
+        Exercise("EZ Bar Row", "Back", localMediaName = "ez_bar_row"),
+        Exercise("Meadows Row", "Back", localMediaName = "meadows_row"),
+        Exercise("Landmine Row", "Back", localMediaName = "landmine_row"),
+        Exercise("Dumbbell Pullover", "Back", localMediaName = "dumbbell_pullover"),
+        Exercise("Cable Pullover", "Back", localMediaName = "cable_pullover"),
+        Exercise("Resistance Band Row", "Back", localMediaName = "resistance_band_row"),
+        Exercise("Resistance Band Pulldown", "Back", localMediaName = "resistance_band_pulldown"),
+        Exercise("Renegade Row", "Back", localMediaName = "renegade_row"),
+        Exercise("Seal Row", "Back", localMediaName = "seal_row"),
+
+        // ── Shoulders ─────────────────────────────────────────────────
+        Exercise("Dumbbell Shoulder Press", "Shoulders", localMediaName = "dumbbell_shoulder_press"),
+        Exercise("Barbell Shoulder Press", "Shoulders", localMediaName = "barbell_shoulder_press"),
+        Exercise("Seated Dumbbell Press", "Shoulders", localMediaName = "seated_dumbbell_press"),
+        Exercise("Standing Military Press", "Shoulders", localMediaName = "standing_military_press"),
+        Exercise("Arnold Press", "Shoulders", localMediaName = "arnold_press"),
+        Exercise("Machine Shoulder Press", "Shoulders", localMediaName = "machine_shoulder_press"),
+        Exercise("Smith Machine Shoulder Press", "Shoulders", localMediaName = "smith_machine_shoulder_press"),
+        Exercise("Dumbbell Lateral Raise", "Shoulders", localMediaName = "dumbbell_lateral_raise"),
+        Exercise("Cable Lateral Raise", "Shoulders", localMediaName = "cable_lateral_raise"),
+        Exercise("Machine Lateral Raise", "Shoulders", localMediaName = "machine_lateral_raise"),
+        Exercise("Front Raise", "Shoulders", localMediaName = "front_raise"),
+        Exercise("Dumbbell Front Raise", "Shoulders", localMediaName = "dumbbell_front_raise"),
+        Exercise("Barbell Front Raise", "Shoulders", localMediaName = "barbell_front_raise"),
+        Exercise("Plate Front Raise", "Shoulders", localMediaName = "plate_front_raise"),
+        Exercise("Rear Deltoid Fly", "Shoulders", localMediaName = "rear_deltoid_fly"),
+        Exercise("Dumbbell Rear Deltoid Fly", "Shoulders", localMediaName = "dumbbell_rear_deltoid_fly"),
+        Exercise("Reverse Pec Deck", "Shoulders", localMediaName = "reverse_pec_deck"),
+        Exercise("Face Pull", "Shoulders", localMediaName = "face_pull"),
+        Exercise("Upright Row", "Shoulders", localMediaName = "upright_row"),
+        Exercise("EZ Bar Upright Row", "Shoulders", localMediaName = "ez_bar_upright_row"),
+        Exercise("Barbell Shrugs", "Shoulders", localMediaName = "barbell_shrugs"),
+        Exercise("Dumbbell Shrugs", "Shoulders", localMediaName = "dumbbell_shrugs"),
+        Exercise("Cable Shrugs", "Shoulders", localMediaName = "cable_shrugs"),
+        Exercise("Landmine Press", "Shoulders", localMediaName = "landmine_press"),
+        Exercise("Single Arm Landmine Press", "Shoulders", localMediaName = "single_arm_landmine_press"),
+        Exercise("Push Press", "Shoulders", localMediaName = "push_press"),
+        Exercise("Pike Push Up", "Shoulders", localMediaName = "pike_push_up"),
+        Exercise("Handstand Push Up", "Shoulders", localMediaName = "handstand_push_up"),
+        Exercise("Resistance Band Lateral Raise", "Shoulders", localMediaName = "resistance_band_lateral_raise"),
+        Exercise("Shoulder Press", "Shoulders", localMediaName = "shoulder_press"),
+
+        // ── Biceps ────────────────────────────────────────────────────
+        Exercise("Dumbbell Curl", "Biceps", localMediaName = "dumbbell_curl"),
+        Exercise("Alternating Dumbbell Curl", "Biceps", localMediaName = "alternating_dumbbell_curl"),
+        Exercise("Hammer Curl", "Biceps", localMediaName = "hammer_curl"),
+        Exercise("Cross Body Hammer Curl", "Biceps", localMediaName = "cross_body_hammer_curl"),
+        Exercise("Barbell Curl", "Biceps", localMediaName = "barbell_curl"),
+        Exercise("EZ Bar Curl", "Biceps", localMediaName = "ez_bar_curl"),
+        Exercise("Preacher Curl", "Biceps", localMediaName = "preacher_curl"),
+        Exercise("EZ Bar Preacher Curl", "Biceps", localMediaName = "ez_bar_preacher_curl"),
+        Exercise("Dumbbell Preacher Curl", "Biceps", localMediaName = "dumbbell_preacher_curl"),
+        Exercise("Cable Curl", "Biceps", localMediaName = "cable_curl"),
+        Exercise("Rope Cable Curl", "Biceps", localMediaName = "rope_cable_curl"),
+        Exercise("Single Arm Cable Curl", "Biceps", localMediaName = "single_arm_cable_curl"),
+        Exercise("Concentration Curl", "Biceps", localMediaName = "concentration_curl"),
+        Exercise("Incline Dumbbell Curl", "Biceps", localMediaName = "incline_dumbbell_curl"),
+        Exercise("Spider Curl", "Biceps", localMediaName = "spider_curl"),
+        Exercise("Reverse Curl", "Biceps", localMediaName = "reverse_curl"),
+        Exercise("EZ Bar Reverse Curl", "Biceps", localMediaName = "ez_bar_reverse_curl"),
+        Exercise("Zottman Curl", "Biceps", localMediaName = "zottman_curl"),
+        Exercise("Drag Curl", "Biceps", localMediaName = "drag_curl"),
+        Exercise("Barbell Drag Curl", "Biceps", localMediaName = "barbell_drag_curl"),
+        Exercise("Machine Bicep Curl", "Biceps", localMediaName = "machine_bicep_curl"),
+        Exercise("Resistance Band Curl", "Biceps", localMediaName = "resistance_band_curl"),
+        Exercise("Wide Grip Barbell Curl", "Biceps", localMediaName = "wide_grip_barbell_curl"),
+        Exercise("Close Grip Barbell Curl", "Biceps", localMediaName = "close_grip_barbell_curl"),
+        Exercise("21s Curl", "Biceps", localMediaName = "21s_curl"),
+        Exercise("Bayesian Cable Curl", "Biceps", localMediaName = "bayesian_cable_curl"),
+        Exercise("High Cable Curl", "Biceps", localMediaName = "high_cable_curl"),
+        Exercise("Seated Dumbbell Curl", "Biceps", localMediaName = "seated_dumbbell_curl"),
+        Exercise("Standing Dumbbell Curl", "Biceps", localMediaName = "standing_dumbbell_curl"),
+        Exercise("Chin Up", "Biceps", localMediaName = "chin_up"),
+
+        // ── Triceps ───────────────────────────────────────────────────
+        Exercise("Triceps Pushdown", "Triceps", localMediaName = "triceps_pushdown"),
+        Exercise("Rope Pushdown", "Triceps", localMediaName = "rope_pushdown"),
+        Exercise("Straight Bar Pushdown", "Triceps", localMediaName = "straight_bar_pushdown"),
+        Exercise("V-Bar Pushdown", "Triceps", localMediaName = "v_bar_pushdown"),
+        Exercise("Overhead Triceps Extension", "Triceps", localMediaName = "overhead_triceps_extension"),
+        Exercise("Dumbbell Overhead Extension", "Triceps", localMediaName = "dumbbell_overhead_extension"),
+        Exercise("Cable Overhead Extension", "Triceps", localMediaName = "cable_overhead_extension"),
+        Exercise("Single Arm Triceps Extension", "Triceps", localMediaName = "single_arm_triceps_extension"),
+        Exercise("Skull Crushers", "Triceps", localMediaName = "skull_crushers"),
+        Exercise("EZ Bar Skull Crushers", "Triceps", localMediaName = "ez_bar_skull_crushers"),
+        Exercise("Dumbbell Skull Crushers", "Triceps", localMediaName = "dumbbell_skull_crushers"),
+        Exercise("Close Grip Bench Press", "Triceps", localMediaName = "close_grip_bench_press"),
+        Exercise("Bench Dips", "Triceps", localMediaName = "bench_dips"),
+        Exercise("Parallel Bar Dips", "Triceps", localMediaName = "parallel_bar_dips"),
+        Exercise("Diamond Push Up", "Triceps", localMediaName = "diamond_push_up"),
+        Exercise("Triceps Kickback", "Triceps", localMediaName = "triceps_kickback"),
+        Exercise("Dumbbell Triceps Kickback", "Triceps", localMediaName = "dumbbell_triceps_kickback"),
+        Exercise("Cable Triceps Kickback", "Triceps", localMediaName = "cable_triceps_kickback"),
+        Exercise("Machine Triceps Extension", "Triceps", localMediaName = "machine_triceps_extension"),
+        Exercise("Reverse Grip Pushdown", "Triceps", localMediaName = "reverse_grip_pushdown"),
+        Exercise("Single Arm Reverse Pushdown", "Triceps", localMediaName = "single_arm_reverse_pushdown"),
+        Exercise("JM Press", "Triceps", localMediaName = "jm_press"),
+        Exercise("Tate Press", "Triceps", localMediaName = "tate_press"),
+        Exercise("Floor Press", "Triceps", localMediaName = "floor_press"),
+        Exercise("Resistance Band Pushdown", "Triceps", localMediaName = "resistance_band_pushdown"),
+        Exercise("Resistance Band Overhead Extension", "Triceps", localMediaName = "resistance_band_overhead_extension"),
+        Exercise("Bodyweight Triceps Extension", "Triceps", localMediaName = "bodyweight_triceps_extension"),
+        Exercise("Close Grip Push Up", "Triceps", localMediaName = "close_grip_push_up"),
+        Exercise("Cable French Press", "Triceps", localMediaName = "cable_french_press"),
+        Exercise("EZ Bar French Press", "Triceps", localMediaName = "ez_bar_french_press"),
+
+        // ── Abs ───────────────────────────────────────────────────────
+        Exercise("Crunches", "Abs", localMediaName = "crunches"),
+        Exercise("Sit Ups", "Abs", localMediaName = "sit_ups"),
+        Exercise("Plank", "Abs", localMediaName = "plank"),
+        Exercise("Side Plank", "Abs", localMediaName = "side_plank"),
+        Exercise("Leg Raises", "Abs", localMediaName = "leg_raises"),
+        Exercise("Hanging Leg Raises", "Abs", localMediaName = "hanging_leg_raises"),
+        Exercise("Hanging Knee Raises", "Abs", localMediaName = "hanging_knee_raises"),
+        Exercise("Russian Twists", "Abs", localMediaName = "russian_twists"),
+        Exercise("Weighted Russian Twists", "Abs", localMediaName = "weighted_russian_twists"),
+        Exercise("Mountain Climbers", "Abs", localMediaName = "mountain_climbers"),
+        Exercise("Bicycle Crunches", "Abs", localMediaName = "bicycle_crunches"),
+        Exercise("Cable Crunch", "Abs", localMediaName = "cable_crunch"),
+        Exercise("Decline Crunch", "Abs", localMediaName = "decline_crunch"),
+        Exercise("Reverse Crunch", "Abs", localMediaName = "reverse_crunch"),
+        Exercise("Flutter Kicks", "Abs", localMediaName = "flutter_kicks"),
+        Exercise("Scissor Kicks", "Abs", localMediaName = "scissor_kicks"),
+        Exercise("Toe Touches", "Abs", localMediaName = "toe_touches"),
+        Exercise("V Ups", "Abs", localMediaName = "v_ups"),
+        Exercise("Dead Bug", "Abs", localMediaName = "dead_bug"),
+        Exercise("Bird Dog", "Abs", localMediaName = "bird_dog"),
+        Exercise("Ab Wheel Rollout", "Abs", localMediaName = "ab_wheel_rollout"),
+        Exercise("Medicine Ball Slam", "Abs", localMediaName = "medicine_ball_slam"),
+        Exercise("Weighted Crunch", "Abs", localMediaName = "weighted_crunch"),
+        Exercise("Dumbbell Side Bend", "Abs", localMediaName = "dumbbell_side_bend"),
+        Exercise("Cable Woodchopper", "Abs", localMediaName = "cable_woodchopper"),
+        Exercise("Pallof Press", "Abs", localMediaName = "pallof_press"),
+        Exercise("Plank Shoulder Tap", "Abs", localMediaName = "plank_shoulder_tap"),
+        Exercise("Hollow Body Hold", "Abs", localMediaName = "hollow_body_hold"),
+        Exercise("Lying Windshield Wipers", "Abs", localMediaName = "lying_windshield_wipers"),
+        Exercise("Seated Knee Tucks", "Abs", localMediaName = "seated_knee_tucks"),
+
+        // ── Cardio ────────────────────────────────────────────────────
+        Exercise("Treadmill Walk", "Cardio", localMediaName = "treadmill_walk"),
+        Exercise("Running", "Cardio", localMediaName = "running"),
+        Exercise("Cycling", "Cardio", localMediaName = "cycling"),
+        Exercise("Stationary Bike", "Cardio", localMediaName = "stationary_bike"),
+        Exercise("Jump Rope", "Cardio", localMediaName = "jump_rope"),
+        Exercise("Rowing Machine", "Cardio", localMediaName = "rowing_machine"),
+        Exercise("Stair Climber", "Cardio", localMediaName = "stair_climber"),
+        Exercise("Elliptical", "Cardio", localMediaName = "elliptical"),
+        Exercise("Burpees", "Cardio", localMediaName = "burpees"),
+        Exercise("High Knees", "Cardio", localMediaName = "high_knees"),
+        Exercise("Jumping Jacks", "Cardio", localMediaName = "jumping_jacks"),
+        Exercise("Mountain Climbers", "Cardio", localMediaName = "mountain_climbers"),
+        Exercise("Battle Ropes", "Cardio", localMediaName = "battle_ropes"),
+        Exercise("Box Jumps", "Cardio", localMediaName = "box_jumps"),
+        Exercise("Kettlebell Swings", "Cardio", localMediaName = "kettlebell_swings"),
+        Exercise("Sled Push", "Cardio", localMediaName = "sled_push"),
+        Exercise("Sled Pull", "Cardio", localMediaName = "sled_pull"),
+        Exercise("Farmer Carry", "Cardio", localMediaName = "farmer_carry"),
+        Exercise("Assault Bike", "Cardio", localMediaName = "assault_bike"),
+        Exercise("Jogging", "Cardio", localMediaName = "jogging"),
+        Exercise("Sprint Intervals", "Cardio", localMediaName = "sprint_intervals"),
+        Exercise("Incline Treadmill Walk", "Cardio", localMediaName = "incline_treadmill_walk"),
+        Exercise("Swimming", "Cardio", localMediaName = "swimming"),
+        Exercise("Jump Squats", "Cardio", localMediaName = "jump_squats"),
+        Exercise("Skater Jumps", "Cardio", localMediaName = "skater_jumps"),
+        Exercise("Step Mill", "Cardio", localMediaName = "step_mill"),
+        Exercise("Shadow Boxing", "Cardio", localMediaName = "shadow_boxing"),
+        Exercise("Dancing", "Cardio", localMediaName = "dancing"),
+        Exercise("Walking", "Cardio", localMediaName = "walking"),
+        Exercise("HIIT Circuit", "Cardio", localMediaName = "hiit_circuit")
+    )
+
+    /**
+     * Returns one enriched Exercise per catalogue entry, in catalogue order and with the same
+     * length, whatever the map holds. Map keys are matched against localMediaName, not the display
+     * name. An entry whose key is absent keeps its original photoUrl. Map keys that match no
+     * localMediaName are ignored. An empty map still enriches every entry, with no photo changes.
+     */
+    fun withFirebasePhotos(photoUrlsByExerciseId: Map<String, String>): List<Exercise> {
+        // Every entry sharing a localMediaName gets the same photo. The two Face Pull entries, for
+        // example, both receive the URL stored under "face_pull".
+        return exercises.map { exercise ->
+            val photoUrl = photoUrlsByExerciseId[exercise.localMediaName].orEmpty()
+            // A missing key becomes "" through orEmpty, so missing, empty and whitespace-only URLs
+            // all take this branch. A value such as "  " is never copied onto the exercise.
+            if (photoUrl.isBlank()) {
+                // The catalogue entry is passed through unchanged before enrichment, so its
+                // existing photoUrl stays as declared.
+                ExerciseKnowledge.enrich(exercise)
+            } else {
+                // copy produces a new Exercise with only photoUrl replaced, so the shared
+                // catalogue list itself is not modified by this call.
+                ExerciseKnowledge.enrich(exercise.copy(photoUrl = photoUrl))
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalvorio.app.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+
+/**
+ * Item content for a lazy list: the index is ignored, so every slot this object fills shows the
+ * same title, chosen once per instance by showSpanish.
+ */
+private class BodyProgressTitleItem(
+    private val showSpanish: Boolean
+) : @Composable LazyItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        Text(
+            text = if (showSpanish) "Progreso corporal" else "Body Progress",
+            fontWeight = FontWeight.Bold,
+            style = MaterialTheme.typography.titleLarge
+        )
+    }
+}

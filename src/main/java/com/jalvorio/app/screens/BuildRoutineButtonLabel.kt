@@ -1,0 +1,18 @@
+package com.jalvorio.app.screens
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+
+/**
+ * Bold label for the build-routine action; the Spanish text is chosen only when showSpanish is
+ * true.
+ */
+@Composable
+private fun RowScope.BuildRoutineButtonLabel(showSpanish: Boolean) {
+    Text(
+        text = if (showSpanish) "Crear rutina" else "Build Routine",
+        fontWeight = FontWeight.Bold
+    )
+}

@@ -1,0 +1,11 @@
+package com.jalvorio.app.screens
+
+private class ItemContentTypeLookup(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    /**
+     * Turns an index into a content type through the item list. An out-of-range index throws.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

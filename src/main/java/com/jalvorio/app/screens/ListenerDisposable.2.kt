@@ -1,0 +1,14 @@
+package com.jalvorio.app.screens
+
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import com.google.firebase.firestore.ListenerRegistration
+
+/**
+ * Ties a Firestore listener to the effect so it stops sending updates once the effect leaves
+ * composition or its keys change.
+ */
+internal fun DisposableEffectScope.removeListenerOnDispose(listener: ListenerRegistration): DisposableEffectResult =
+        onDispose {
+            listener.remove()
+        }

@@ -1,0 +1,8 @@
+package com.jalvorio.app.screens
+
+/**
+ * Key selector that gives every item a null key.
+ */
+object NoItemKey : (Any?) -> Nothing? {
+    override operator fun invoke(item: Any?): Nothing? = null
+}

@@ -1,0 +1,13 @@
+package com.jalvorio.app.screens
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Label text for a rename action; maxLines = 1 keeps it on one line in the row.
+ */
+@Composable
+private fun RowScope.RenameButtonLabel(showSpanish: Boolean) {
+    Text(if (showSpanish) "Renombrar" else "Rename", maxLines = 1)
+}

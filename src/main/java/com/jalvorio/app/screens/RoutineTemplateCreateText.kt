@@ -1,0 +1,15 @@
+package com.jalvorio.app.screens
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Localized label for the create-routine row.
+ */
+private class RoutineTemplateCreateText(private val showSpanish: Boolean) {
+    @Composable
+    operator fun RowScope.invoke() {
+        Text(if (showSpanish) "Crear nueva rutina" else "Create new routine")
+    }
+}

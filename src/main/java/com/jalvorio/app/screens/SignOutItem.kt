@@ -1,0 +1,20 @@
+package com.jalvorio.app.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Tapping calls onLogout directly with no confirmation step, unlike account deletion, which first
+ * opens a dialog.
+ */
+internal class SignOutItem(private val showSpanish: Boolean, private val onLogout: () -> Unit) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(item: LazyItemScope) {
+        SettingsOptionCard(
+            icon = `ComposableSingletons$SettingScreenKt`.INSTANCE.`getLambda_12$app_demoRelease`(),
+            title = if (showSpanish) "Cerrar sesión" else "Sign Out",
+            subtitle = if (showSpanish) "Salir de tu cuenta" else "Log out of your account",
+            onClick = onLogout
+        )
+    }
+}

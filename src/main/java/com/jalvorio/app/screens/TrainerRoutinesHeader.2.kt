@@ -1,0 +1,20 @@
+package com.jalvorio.app.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+
+/**
+ * Section title over the trainer routines listed for the selected day; the text follows
+ * showSpanish only.
+ */
+@Composable
+private fun LazyItemScope.TrainerRoutinesHeader(showSpanish: Boolean) {
+    Text(
+        text = if (showSpanish) "Rutinas del entrenador para este día" else "Trainer routines for this day",
+        fontWeight = FontWeight.Bold,
+        style = MaterialTheme.typography.titleLarge,
+    )
+}

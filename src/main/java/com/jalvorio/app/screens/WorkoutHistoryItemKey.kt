@@ -1,0 +1,8 @@
+package com.jalvorio.app.screens
+
+/**
+ * Returns null for every item, so no item gets a stable key from this.
+ */
+private object WorkoutHistoryItemKey : (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? = null
+}

@@ -1,0 +1,13 @@
+package com.jalvorio.app.screens
+
+import com.jalvorio.app.models.CompletedWorkout
+
+/**
+ * Adapts a per-workout key function to an index lookup; index must be within items.
+ */
+private class WorkoutHistoryKeyLambda(
+    private val key: (CompletedWorkout) -> Any?,
+    private val items: List<CompletedWorkout>,
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = key(items[index])
+}
