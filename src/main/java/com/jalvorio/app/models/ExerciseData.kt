@@ -279,7 +279,7 @@ object ExerciseData {
     /**
      * Returns one enriched Exercise per catalogue entry, in catalogue order and with the same
      * length, whatever the map holds. Map keys are matched against localMediaName, not the display
-     * name. An entry whose key is absent keeps its original photoUrl. Map keys that match no
+     * name. An entry whose key is absent keeps its original imageUrl. Map keys that match no
      * localMediaName are ignored. An empty map still enriches every entry, with no photo changes.
      */
     fun withFirebasePhotos(photoUrlsByExerciseId: Map<String, String>): List<Exercise> {
@@ -291,12 +291,12 @@ object ExerciseData {
             // all take this branch. A value such as "  " is never copied onto the exercise.
             if (photoUrl.isBlank()) {
                 // The catalogue entry is passed through unchanged before enrichment, so its
-                // existing photoUrl stays as declared.
+                // existing imageUrl stays as declared.
                 ExerciseKnowledge.enrich(exercise)
             } else {
-                // copy produces a new Exercise with only photoUrl replaced, so the shared
+                // copy produces a new Exercise with only imageUrl replaced, so the shared
                 // catalogue list itself is not modified by this call.
-                ExerciseKnowledge.enrich(exercise.copy(photoUrl = photoUrl))
+                ExerciseKnowledge.enrich(exercise.copy(imageUrl = photoUrl))
             }
         }
     }

@@ -97,7 +97,7 @@ object FirestoreManager {
                 onSuccess(
                     result.documents.mapNotNull { document ->
                         document.toObject(TrainerConnectionInvitation::class.java)
-                            ?.copy(invitationId = document.id)
+                            ?.copy(id = document.id)
                     }
                 )
             }
@@ -122,7 +122,7 @@ object FirestoreManager {
                 onUpdate(
                     result?.documents.orEmpty().mapNotNull { document ->
                         document.toObject(TrainerConnectionInvitation::class.java)
-                            ?.copy(invitationId = document.id)
+                            ?.copy(id = document.id)
                     }
                 )
             }
@@ -140,7 +140,7 @@ object FirestoreManager {
                 onSuccess(
                     result.documents.mapNotNull { document ->
                         document.toObject(TrainerConnectionInvitation::class.java)
-                            ?.copy(invitationId = document.id)
+                            ?.copy(id = document.id)
                     }.sortedByDescending { it.createdAt }
                 )
             }
@@ -163,7 +163,7 @@ object FirestoreManager {
                 onUpdate(
                     result?.documents.orEmpty().mapNotNull { document ->
                         document.toObject(TrainerConnectionInvitation::class.java)
-                            ?.copy(invitationId = document.id)
+                            ?.copy(id = document.id)
                     }.sortedByDescending { it.createdAt }
                 )
             }
@@ -369,11 +369,11 @@ object FirestoreManager {
                                     // The earliest conflicting date wins. The name falls back from
                                     // routineName to clientName to a fixed label.
                                     ScheduleConflict(
-                                        name = document.getString("routineName")
+                                        routineName = document.getString("routineName")
                                             ?: document.getString("clientName")
                                             ?: "Trainer routine",
                                         date = date,
-                                        sourceType = "trainer"
+                                        source = "trainer"
                                     )
                                 } else null
                             }
@@ -423,9 +423,9 @@ object FirestoreManager {
                                     val date = document.getString("scheduledDate").orEmpty()
                                     if (date in candidateDates) {
                                         ScheduleConflict(
-                                            name = document.getString("routineName") ?: "Trainer routine",
+                                            routineName = document.getString("routineName") ?: "Trainer routine",
                                             date = date,
-                                            sourceType = "trainer"
+                                            source = "trainer"
                                         )
                                     } else null
                                 }
@@ -457,9 +457,9 @@ object FirestoreManager {
                                             val firstOverlap = candidateDates.intersect(existingDates).minOrNull()
                                             firstOverlap?.let {
                                                 ScheduleConflict(
-                                                    name = document.getString("routineName") ?: "Personal routine",
+                                                    routineName = document.getString("routineName") ?: "Personal routine",
                                                     date = it,
-                                                    sourceType = "personal"
+                                                    source = "personal"
                                                 )
                                             }
                                         }

@@ -34,7 +34,7 @@ object PersonalRoutineGenerator {
             RoutineExercise(
                 exercise = exercise,
                 sets = List(if (isCardio) 1 else setCount) {
-                    if (isCardio) WorkoutSet(durationReps = if (input.goal == "Lose weight") "15-20" else "10-15")
+                    if (isCardio) WorkoutSet(durationMinutes = if (input.goal == "Lose weight") "15-20" else "10-15")
                     else WorkoutSet(reps = repRange)
                 }
             )
@@ -57,7 +57,7 @@ object PersonalRoutineGenerator {
         } else {
             "Start with a load that leaves 2–3 reps in reserve. Rest 60–90 seconds and stop if you feel pain."
         }
-        return GeneratedRoutine(title, routineExercises, RoutineSchedule(true, null, scheduledDays, 2), guidance)
+        return GeneratedRoutine(title, routineExercises, RoutineSchedule(true, "", scheduledDays, 2), guidance)
     }
 
     private fun exerciseNames(input: RoutineGeneratorInput): List<String> {

@@ -24,7 +24,7 @@ class SCFirebaseMessagingService : FirebaseMessagingService() {
         // to run before the upload below.
         if (!prefs.getBoolean("notifications_enabled", true)) return
         FirebaseAuthManager.currentUser()?.uid?.let { uid ->
-            FirestoreManager.saveFcmToken(uid, token, onSuccess = {}, onFailure = {})
+            FirestoreManager.saveFcmToken(uid, token, onSuccess = {}, onError = {})
         }
     }
 

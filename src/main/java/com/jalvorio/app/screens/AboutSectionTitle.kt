@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 /**
  * Heading for the about group; language is fixed when the item is built.
  */
-internal class AboutSectionTitle(private val showSpanish: Boolean) : @Composable LazyItemScope.() -> Unit {
+internal class AboutSectionTitle(private val showSpanish: Boolean) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    fun invoke(item: LazyItemScope) {
         SettingsSectionTitle(if (showSpanish) "Acerca de" else "About")
     }
 }

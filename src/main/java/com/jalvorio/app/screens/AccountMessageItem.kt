@@ -10,9 +10,9 @@ import androidx.compose.runtime.MutableState
  * Reads accountMessage on every composition, so any write to it from the reset callback redraws
  * this text.
  */
-internal class AccountMessageItem(private val accountMessage: MutableState<String>) : @Composable LazyItemScope.() -> Unit {
+internal class AccountMessageItem(private val accountMessage: MutableState<String>) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    fun invoke(item: LazyItemScope) {
         Text(text = accountMessage.value, color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.bodyMedium)
     }
 }

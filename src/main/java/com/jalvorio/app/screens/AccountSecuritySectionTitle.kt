@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
  * Supplies the section heading for the account and security group, choosing Spanish or English
  * text from the flag fixed at construction.
  */
-internal class AccountSecuritySectionTitle(private val showSpanish: Boolean) : @Composable LazyItemScope.() -> Unit {
+internal class AccountSecuritySectionTitle(private val showSpanish: Boolean) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    fun invoke(item: LazyItemScope) {
         SettingsSectionTitle(if (showSpanish) "Cuenta y seguridad" else "Account & security")
     }
 }

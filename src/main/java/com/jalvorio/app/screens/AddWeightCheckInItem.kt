@@ -15,9 +15,9 @@ private class AddWeightCheckInItem(
     private val currentUserId: String?,
     private val context: Context,
     private val weightInput: MutableState<String>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val weight = weightInput.value
         // Remembered once; it writes to the same MutableState instance captured at first
         // composition.

@@ -14,9 +14,9 @@ private class AuthButtonLabel(
     private val showSpanish: Boolean,
     private val isLoading: MutableState<Boolean>,
     private val isRegisterMode: MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    fun invoke(scope: RowScope) {
         Text(
             text = when {
                 // Loading is checked first, so "please wait" replaces either mode's label while a

@@ -16,9 +16,9 @@ import androidx.compose.ui.unit.dp
  */
 private class AuthErrorMessageText(
     private val errorMessage: MutableState<String>
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    fun invoke(scope: ColumnScope) {
         Text(
             text = errorMessage.value,
             color = MaterialTheme.colorScheme.error,

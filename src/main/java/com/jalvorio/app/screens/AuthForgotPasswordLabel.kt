@@ -9,9 +9,9 @@ import androidx.compose.runtime.Composable
  */
 private class AuthForgotPasswordLabel(
     private val showSpanish: Boolean
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    fun invoke(scope: RowScope) {
         Text(if (showSpanish) "¿Olvidaste tu contraseña?" else "Forgot password?")
     }
 }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -19,6 +20,8 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
@@ -62,8 +65,8 @@ fun AuthScreen(
     }
 
     SCAppBackground(
-        showParticles = true,
-        particleColor = MaterialTheme.colorScheme.primary,
+        darkTheme = true,
+        primaryColor = MaterialTheme.colorScheme.primary,
         modifier = modifier
     ) {
         Column(
@@ -244,7 +247,7 @@ fun AuthScreen(
 }
 
 @Composable
-private fun RoleSelectButton(
+internal fun RoleSelectButton(
     title: String,
     subtitle: String,
     selected: Boolean,
@@ -281,3 +284,34 @@ private fun RoleSelectButton(
         }
     }
 }
+
+@Composable
+internal fun AppCardPanel(
+    modifier: Modifier = Modifier,
+    content: @Composable ColumnScope.() -> Unit
+) {
+    Card(
+        modifier = modifier,
+        shape = MaterialTheme.shapes.extraLarge,
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface.copy(alpha = 0.92f)),
+        border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant)
+    ) {
+        Column(
+            modifier = Modifier.padding(18.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+            content = content
+        )
+    }
+}
+
+/** What this screen's own checks answer at once. */
+internal class AuthCheckResult(val success: Boolean, val error: String? = null)
+
+// Only the demo account signs in here; it is the same check as the registration screen's.
+internal fun login(email: String, password: String, accountRole: String): AuthCheckResult =
+    if (isDemoAccount(email, password)) AuthCheckResult(true) else AuthCheckResult(false, "Use the demo credentials.")
+
+// A Firebase account answers later, through callbacks, and needs a username; this screen waits
+// for no answer, so it sends new accounts to the registration screen.
+internal fun signUp(email: String, password: String, accountRole: String): AuthCheckResult =
+    AuthCheckResult(false, "Create your account from the registration screen.")

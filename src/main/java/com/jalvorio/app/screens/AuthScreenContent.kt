@@ -39,6 +39,10 @@ import com.jalvorio.app.R
 import com.jalvorio.app.models.FirebaseAuthManager
 import com.jalvorio.app.models.FirestoreManager
 
+// The demo account signs in without Firebase, so no user id comes with it.
+internal fun isDemoAccount(email: String, password: String): Boolean =
+    email.trim() == "trainer@demo.example" && password == "Demo123!"
+
 // Registration is shown as the first of six setup steps; login fills the bar.
 private fun setupProgress(isRegisterMode: Boolean): Float {
     return if (isRegisterMode) 1f / 6f else 1f
@@ -229,18 +233,18 @@ class AuthScreenContent(
                                 modifier = Modifier.fillMaxWidth(),
                                 horizontalArrangement = Arrangement.spacedBy(12.dp)
                             ) {
-                                DetailSelectionPill(
+                                RoleSelectButton(
                                     title = "Usuario",
-                                    description = if (showSpanish) "Acceso normal del atleta." else "Normal athlete access.",
+                                    subtitle = if (showSpanish) "Acceso normal del atleta." else "Normal athlete access.",
                                     selected = selectedRole.value == "user",
                                     onClick = { selectedRole.value = "user" },
                                     modifier = Modifier.weight(1f)
                                 )
-                                DetailSelectionPill(
+                                RoleSelectButton(
                                     title = "Entrenador",
-                                    description = if (showSpanish) "Acceso de entrenador o gimnasio." else "Gym or coach access.",
-                                    selected = selectedRole.value == "admin",
-                                    onClick = { selectedRole.value = "admin" },
+                                    subtitle = if (showSpanish) "Acceso de entrenador o gimnasio." else "Gym or coach access.",
+                                    selected = selectedRole.value == "trainer",
+                                    onClick = { selectedRole.value = "trainer" },
                                     modifier = Modifier.weight(1f)
                                 )
                             }
@@ -299,8 +303,8 @@ class AuthScreenContent(
                                         }
                                     } else {
                                         FirestoreManager.saveUserProfile(
-                                            userId = user.uid,
-                                            fullName = email.value.substringBefore("@").ifBlank { if (showSpanish) "Usuario" else "User" },
+                                            uid = user.uid,
+                                            name = email.value.substringBefore("@").ifBlank { if (showSpanish) "Usuario" else "User" },
                                             username = username.value,
                                             email = email.value.trim(),
                                             role = selectedRole.value,
@@ -329,7 +333,7 @@ class AuthScreenContent(
                                     errorMessage.value = it
                                 }
                             )
-                        } else if (email.value.trim() == "trainer@demo.example" && password.value == "Demo123!") {
+                        } else if (isDemoAccount(email.value, password.value)) {
                             isLoading.value = false
                             onAuthSuccess()
                         } else {

@@ -8,9 +8,9 @@ import androidx.compose.runtime.MutableState
 private class AuthToggleModeLabel(
     private val showSpanish: Boolean,
     private val isRegisterMode: MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    fun invoke(scope: RowScope) {
         // Each label names the other mode, the one a tap switches to, so it is the reverse of
         // isRegisterMode.
         Text(

@@ -14,9 +14,9 @@ private class BodyWeightProgressItem(
     private val latestWeight: String,
     private val showSpanish: Boolean,
     private val progressClient: MutableState<Client>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         BodyWeightProgressCard(
             startingWeight = startingWeight,
             latestWeight = latestWeight,

@@ -10,9 +10,9 @@ import androidx.compose.ui.text.font.FontWeight
  */
 private class BuildRoutineButtonLabel(
     private val showSpanish: Boolean,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    fun invoke(rowScope: RowScope) {
         Text(
             text = if (showSpanish) "Crear rutina para mí" else "Build a routine for me",
             fontWeight = FontWeight.Bold

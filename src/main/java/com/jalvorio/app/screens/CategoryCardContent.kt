@@ -15,9 +15,9 @@ internal class CategoryCardContent(
     private val categoryExercises: List<Exercise>,
     private val categoryExpandedState: SnapshotStateMap<String, Boolean>,
     private val showSpanish: Boolean,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // The count passed to the card is the size of the list handed in, not a filtered subset.
         val selectedCount = categoryExercises.size
         // A category with no entry in the map is shown collapsed.

@@ -12,9 +12,9 @@ import androidx.compose.ui.text.font.FontWeight
  */
 private class ClientSubmittedWorkoutsTitleItem(
     private val showSpanish: Boolean
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         Text(
             text = if (showSpanish) "Entrenamientos enviados por el cliente" else "Client Submitted Workouts",
             fontWeight = FontWeight.Bold,

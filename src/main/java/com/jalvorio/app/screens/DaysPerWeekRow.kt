@@ -13,9 +13,9 @@ import androidx.compose.ui.unit.dp
 internal class DaysPerWeekRow(
     private val showSpanish: Boolean,
     private val days: MutableState<Int>
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: LazyItemScope) { with(scope) {
+    operator fun invoke(scope: LazyItemScope) { with(scope) {
         SettingsSectionTitle(if (showSpanish) "Días por semana" else "Days per week")
         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             // Only 2 through 6 are offered, so a stored value outside that range shows no chip

@@ -4,9 +4,9 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-internal class DeleteAccountItem(private val showSpanish: Boolean, private val showDeleteConfirmation: MutableState<Boolean>) : @Composable LazyItemScope.() -> Unit {
+internal class DeleteAccountItem(private val showSpanish: Boolean, private val showDeleteConfirmation: MutableState<Boolean>) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    fun invoke(item: LazyItemScope) {
         // Tapping only sets the confirmation flag to true; deletion itself is left to whatever
         // reacts to that state.
         SettingsOptionCard(

@@ -3,9 +3,9 @@ package com.jalvorio.app.screens
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal class EmailStatusItem(private val userEmail: String, private val emailVerified: Boolean, private val showSpanish: Boolean) : @Composable LazyItemScope.() -> Unit {
+internal class EmailStatusItem(private val userEmail: String, private val emailVerified: Boolean, private val showSpanish: Boolean) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    fun invoke(item: LazyItemScope) {
         val icon = EmailVerifiedIcon(emailVerified)
         // A blank or whitespace-only email shows a generic account label instead, so the card
         // title is never empty.

@@ -19,9 +19,9 @@ class ExerciseItemContentAlt(
     private val savedListIndex: MutableState<Int>,
     private val savedListOffset: MutableState<Int>,
     private val selectedExercise: MutableState<com.jalvorio.app.models.Exercise?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override operator fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

@@ -27,9 +27,9 @@ private class MyRoutineCardItem(
     private val showSpanish: Boolean,
     private val showRoutineGenerator: MutableState<Boolean>,
     private val generatorMessage: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    fun LazyItemScope.invoke() {
         Card(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(22.dp),

@@ -14,9 +14,9 @@ private class MyRoutineSetupItem(
     private val onOpenExercises: () -> Unit,
     private val activeTemplateId: MutableState<String>,
     private val scheduleEnabled: MutableState<Boolean>
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    fun LazyItemScope.invoke() {
         // An unknown or stale id yields null, so the localized default name is shown instead.
         val activeTemplate = routineTemplates.firstOrNull { it.id == activeTemplateId.value }
         GuidedRoutineSetupCard(

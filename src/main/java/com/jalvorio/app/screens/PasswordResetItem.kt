@@ -8,9 +8,9 @@ import androidx.compose.runtime.MutableState
  * onPasswordReset receives a callback and reports success through it; the result only updates
  * accountMessage, which the message item displays.
  */
-internal class PasswordResetItem(private val showSpanish: Boolean, private val onPasswordReset: ((Boolean) -> Unit) -> Unit, private val accountMessage: MutableState<String>) : @Composable LazyItemScope.() -> Unit {
+internal class PasswordResetItem(private val showSpanish: Boolean, private val onPasswordReset: ((Boolean) -> Unit) -> Unit, private val accountMessage: MutableState<String>) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    fun invoke(item: LazyItemScope) {
         SettingsOptionCard(
             icon = `ComposableSingletons$SettingScreenKt`.INSTANCE.`getLambda_9$app_demoRelease`(),
             title = if (showSpanish) "Cambiar contraseña" else "Change password",

@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 /**
  * Label content for a cancel button, taking the row scope that button content runs in.
  */
-internal class PlanEditorCancelLabel(private val showSpanish: Boolean) : @Composable RowScope.() -> Unit {
+internal class PlanEditorCancelLabel(private val showSpanish: Boolean) {
     @Composable
-    override operator fun invoke(scope: RowScope) { with(scope) {
+    operator fun invoke(scope: RowScope) { with(scope) {
         Text(if (showSpanish) "Cancelar" else "Cancel")
     } }
 }

@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 /**
  * Header item for the experience list, with text following showSpanish.
  */
-internal class PlanEditorExperienceTitle(private val showSpanish: Boolean) : @Composable LazyItemScope.() -> Unit {
+internal class PlanEditorExperienceTitle(private val showSpanish: Boolean) {
     @Composable
-    override operator fun invoke(scope: LazyItemScope) { with(scope) {
+    operator fun invoke(scope: LazyItemScope) { with(scope) {
         SettingsSectionTitle(if (showSpanish) "Experiencia" else "Experience")
     } }
 }

@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 /**
  * Header item for the goal list, shown as a lazy list item.
  */
-internal class PlanEditorGoalTitle(private val showSpanish: Boolean) : @Composable LazyItemScope.() -> Unit {
+internal class PlanEditorGoalTitle(private val showSpanish: Boolean) {
     @Composable
-    override operator fun invoke(scope: LazyItemScope) { with(scope) {
+    operator fun invoke(scope: LazyItemScope) { with(scope) {
         // The language is fixed at construction, so a change needs a new instance.
         SettingsSectionTitle(if (showSpanish) "Objetivo" else "Goal")
     } }

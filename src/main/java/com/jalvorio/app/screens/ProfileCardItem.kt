@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
  * Passes name, email and the details click handler straight through to ProfileCard without
  * changes.
  */
-internal class ProfileCardItem(private val userName: String, private val userEmail: String, private val onProfileDetailsClick: () -> Unit) : @Composable LazyItemScope.() -> Unit {
+internal class ProfileCardItem(private val userName: String, private val userEmail: String, private val onProfileDetailsClick: () -> Unit) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    fun invoke(item: LazyItemScope) {
         ProfileCard(userName, userEmail, onProfileDetailsClick)
     }
 }

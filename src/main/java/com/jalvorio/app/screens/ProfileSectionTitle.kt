@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 /**
  * Heading for the profile group, chosen by the Spanish flag at construction.
  */
-internal class ProfileSectionTitle(private val showSpanish: Boolean) : @Composable LazyItemScope.() -> Unit {
+internal class ProfileSectionTitle(private val showSpanish: Boolean) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    fun invoke(item: LazyItemScope) {
         SettingsSectionTitle(if (showSpanish) "Perfil" else "Profile")
     }
 }

@@ -14,9 +14,9 @@ private class RestTimerItem(
     private val restSecondsRemaining: MutableState<Int>,
     private val restDuration: MutableState<Int>,
     private val restEndTimeMillis: MutableState<Long>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    fun invoke(itemScope: LazyItemScope) {
         // Only the end time and remaining seconds are written here; the countdown itself is driven
         // elsewhere.
         RestTimerCard(

@@ -24,9 +24,9 @@ private class RoutineStepsContent(
     private val client: Client,
     private val routine: SnapshotStateList<RoutineExercise>,
     private val selectedScheduleWeekdays: SnapshotStateList<Int>
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override operator fun invoke(
+    operator fun invoke(
         columnScope: ColumnScope
     ) {
         val showSpanish = this.showSpanish

@@ -23,9 +23,9 @@ import androidx.compose.ui.unit.dp
 private class RoutineTabButtonsItem(
     private val selectedRoutineTab: MutableState<String>,
     private val showSpanish: Boolean,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    fun invoke(itemScope: LazyItemScope) {
         // Each button takes weight 1f, so the two split the row width after the 10dp gap.
         Row(
             modifier = Modifier.fillMaxWidth(),

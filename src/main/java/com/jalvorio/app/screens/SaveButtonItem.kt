@@ -38,9 +38,9 @@ private class SaveButtonItem(
     private val showSpanish: Boolean,
     private val isTrainingTogetherState: MutableState<Boolean>,
     private val saveMessageState: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override operator fun invoke(lazyItemScope: LazyItemScope) {
+    operator fun invoke(lazyItemScope: LazyItemScope) {
         val routine = this.routine
         val exerciseLogs = this.exerciseLogs
         val client = this.client

@@ -16,9 +16,9 @@ import androidx.compose.ui.unit.dp
  */
 private class SaveMessageItem(
     private val saveMessageState: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override operator fun invoke(lazyItemScope: LazyItemScope) {
+    operator fun invoke(lazyItemScope: LazyItemScope) {
         val saveMessage = saveMessageState.value
         Text(
             saveMessage,

@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
  * Tapping calls onLogout directly with no confirmation step, unlike account deletion, which first
  * opens a dialog.
  */
-internal class SignOutItem(private val showSpanish: Boolean, private val onLogout: () -> Unit) : @Composable LazyItemScope.() -> Unit {
+internal class SignOutItem(private val showSpanish: Boolean, private val onLogout: () -> Unit) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    fun invoke(item: LazyItemScope) {
         SettingsOptionCard(
             icon = `ComposableSingletons$SettingScreenKt`.INSTANCE.`getLambda_12$app_demoRelease`(),
             title = if (showSpanish) "Cerrar sesión" else "Sign Out",

@@ -10,9 +10,9 @@ import androidx.compose.runtime.Composable
 private class TrainerSubmittedWorkoutItem(
     private val workout: Map<String, Any>,
     private val showSpanish: Boolean
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         TrainerSubmittedWorkoutCard(
             workout = workout,
             showSpanish = showSpanish

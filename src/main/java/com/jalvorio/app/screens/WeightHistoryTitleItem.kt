@@ -12,9 +12,9 @@ import androidx.compose.ui.text.font.FontWeight
  */
 private class WeightHistoryTitleItem(
     private val showSpanish: Boolean
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         Text(
             text = if (showSpanish) "Historial de peso" else "Weight History",
             fontWeight = FontWeight.Bold,
