@@ -80,7 +80,7 @@ internal class MainActivityFitnessAppContent(
                 if (trainerMode.value) {
                     // The trainer home's navigation lambdas point to tabs 2, 3 and 4, which in
                     // trainer mode render clients, session and progress. The client HomeScreen's
-                    // onOpenSettings uses tab 4 even though settings render on tab 5.
+                    // onOpenSettings opens tab 5, where settings render.
                     TrainerHomeScreen(
                         showSpanish = showSpanish.value,
                         currentUserId = currentUserId,
@@ -115,7 +115,7 @@ internal class MainActivityFitnessAppContent(
                         }
                     },
                     onStartWorkout = { selectedTab.value = 3 },
-                    onOpenSettings = { selectedTab.value = 4 },
+                    onOpenSettings = { selectedTab.value = 5 },
                         modifier = Modifier.padding(paddingValues)
                     )
 
@@ -172,7 +172,7 @@ internal class MainActivityFitnessAppContent(
                         }
                     },
                     onStartWorkout = { selectedTab.value = 3 },
-                    onOpenSettings = { selectedTab.value = 4 },
+                    onOpenSettings = { selectedTab.value = 5 },
                         modifier = Modifier.padding(paddingValues)
                     )
 

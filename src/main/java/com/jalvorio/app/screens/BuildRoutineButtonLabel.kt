@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
  * true.
  */
 @Composable
-private fun RowScope.BuildRoutineButtonLabel(showSpanish: Boolean) {
+internal fun RowScope.BuildRoutineButtonLabel(showSpanish: Boolean) {
     Text(
         text = if (showSpanish) "Crear rutina" else "Build Routine",
         fontWeight = FontWeight.Bold

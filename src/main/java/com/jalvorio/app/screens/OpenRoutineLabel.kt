@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
  * Bold button label text; showSpanish picks the Spanish string, otherwise English, on each
  * recomposition.
  */
-private class OpenRoutineLabel(
+internal class OpenRoutineLabel(
     private val showSpanish: Boolean
 ) {
     @Composable

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
  * Holds the card's inputs so the lazy-list item can render it; weights stay strings and are passed
  * through unparsed.
  */
-private class WeightProgressItem(
+internal class WeightProgressItem(
     private val currentWeight: String,
     private val goalWeight: String,
     private val weightUnit: String,
