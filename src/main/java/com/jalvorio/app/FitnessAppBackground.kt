@@ -4,14 +4,12 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.layout.BoxScope
-import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import com.jalvorio.app.models.CompletedWorkout
 import com.jalvorio.app.models.DailyStepCount
@@ -38,7 +36,7 @@ internal class FitnessAppBackground(
     val activityPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
     val exerciseList: List<Exercise>,
     val context: Context,
-    val userProfile: MutableState<UserProfile>,
+    val userProfile: MutableState<UserProfile?>,
     val profileHeight: MutableState<String>,
     val profileCurrentWeight: MutableState<String>,
     val profileGoalWeight: MutableState<String>,
@@ -54,7 +52,7 @@ internal class FitnessAppBackground(
     val notificationsEnabled: MutableState<Boolean>,
     val backgroundStepTrackingEnabled: MutableState<Boolean>,
     val isLoggedIn: MutableState<Boolean>,
-    val accountType: MutableState<String>,
+    val accountType: MutableState<String?>,
     val isLoadingUserRole: MutableState<Boolean>
 ) {
     // The scaffold's inner padding goes to the content so it is not hidden under the top or bottom
@@ -69,7 +67,7 @@ internal class FitnessAppBackground(
         }, bottomBar = {
         NeonBottomBarContent(selectedTab = selectedTab, showSpanish = showSpanish, trainerMode = trainerMode, showProfileDetails = showProfileDetails)()
         }, containerColor = Color.Transparent, contentColor = MaterialTheme.colorScheme.onBackground) { innerPadding ->
-            FitnessAppContent(currentUserId = currentUserId, stepCounterManager = stepCounterManager, routine = routine, workoutHistory = workoutHistory, activityPermissionLauncher = activityPermissionLauncher, exerciseList = exerciseList, context = context, userProfile = userProfile, profileHeight = profileHeight, profileCurrentWeight = profileCurrentWeight, profileGoalWeight = profileGoalWeight, settingsPrefs = settingsPrefs, notificationPermissionLauncher = notificationPermissionLauncher, stepNotificationPermissionLauncher = stepNotificationPermissionLauncher, selectedTab = selectedTab, trainerMode = trainerMode, showSpanish = showSpanish, weightUnit = weightUnit, todaySteps = todaySteps, stepHistory = stepHistory, dailyStepGoal = dailyStepGoal, activityPermissionGranted = activityPermissionGranted, showProfileDetails = showProfileDetails, selectedThemeColor = selectedThemeColor, darkMode = darkMode, notificationsEnabled = notificationsEnabled, backgroundStepTrackingEnabled = backgroundStepTrackingEnabled, isLoggedIn = isLoggedIn, accountType = accountType, isLoadingUserRole = isLoadingUserRole, modifier = Modifier.padding(innerPadding))
+            MainActivityFitnessAppContent(currentUserId = currentUserId, stepCounterManager = stepCounterManager, routine = routine, workoutHistory = workoutHistory, activityPermissionLauncher = activityPermissionLauncher, exerciseList = exerciseList, context = context, userProfile = userProfile, profileHeight = profileHeight, profileCurrentWeight = profileCurrentWeight, profileGoalWeight = profileGoalWeight, settingsPrefs = settingsPrefs, notificationPermissionLauncher = notificationPermissionLauncher, stepNotificationPermissionLauncher = stepNotificationPermissionLauncher, selectedTab = selectedTab, trainerMode = trainerMode, showSpanish = showSpanish, weightUnit = weightUnit, todaySteps = todaySteps, stepHistory = stepHistory, dailyStepGoal = dailyStepGoal, activityPermissionGranted = activityPermissionGranted, showProfileDetails = showProfileDetails, selectedThemeColor = selectedThemeColor, darkMode = darkMode, notificationsEnabled = notificationsEnabled, backgroundStepTrackingEnabled = backgroundStepTrackingEnabled, isLoggedIn = isLoggedIn, accountType = accountType, isLoadingUserRole = isLoadingUserRole)(innerPadding)
     }
     }
 }

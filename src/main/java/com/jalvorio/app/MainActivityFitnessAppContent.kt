@@ -270,24 +270,24 @@ internal class MainActivityFitnessAppContent(
                 SettingsScreen(
                     modifier = Modifier.padding(paddingValues),
                     showSpanish = showSpanish.value,
-                    onShowSpanishChange = {
+                    onShowSpanishChanged = {
                         showSpanish.value = it
                         settingsPrefs.edit().putBoolean("show_spanish", it).apply()
                     },
                     weightUnit = weightUnit.value,
-                    onWeightUnitChange = {
+                    onWeightUnitChanged = {
                         weightUnit.value = it
                         settingsPrefs.edit().putString("weight_unit", it).apply()
                     },
                     userName = userProfile.value?.name ?: "User",
                     userProfile = userProfile.value ?: UserProfile(),
-                    dailyStepGoal = dailyStepGoal.intValue,
-                    onSaveTrainingProfile = { goal, experience, trainingDays, newStepGoal ->
+                    stepGoal = dailyStepGoal.intValue,
+                    onPlanChanged = { goal, experience, trainingDays, newStepGoal ->
                         val current = userProfile.value ?: UserProfile()
                         val updated = current.copy(
                             fitnessGoal = goal,
-                            experience = experience,
-                            frequency = trainingDays
+                            experienceLevel = experience,
+                            workoutsPerWeek = trainingDays
                         )
                         userProfile.value = updated
                         dailyStepGoal.intValue = newStepGoal
@@ -306,8 +306,8 @@ internal class MainActivityFitnessAppContent(
                         }
                     },
                     userEmail = FirebaseAuthManager.currentUser()?.email ?: "",
-                    emailVerified = FirebaseAuthManager.currentUser()?.isEmailVerified ?: false,
-                    onSendResetEmail = { callback ->
+                    isEmailVerified = FirebaseAuthManager.currentUser()?.isEmailVerified ?: false,
+                    onPasswordReset = { callback ->
                         val email = FirebaseAuthManager.currentUser()?.email ?: ""
                         FirebaseAuthManager.sendPasswordReset(
                             email = email,
@@ -315,9 +315,9 @@ internal class MainActivityFitnessAppContent(
                             onFailure = { callback(false) }
                         )
                     },
-                    onNavigateToProfile = { showProfileDetails.value = true },
+                    onProfileDetailsClick = { showProfileDetails.value = true },
                     selectedThemeColor = selectedThemeColor.value,
-                    onThemeColorChange = { selectedTheme ->
+                    onThemeColorChanged = { selectedTheme ->
                         selectedThemeColor.value = selectedTheme
                         if (currentUserId != null) {
                             // Theme color is stored by enum name under a per-user key; without a
@@ -327,15 +327,15 @@ internal class MainActivityFitnessAppContent(
                                 .apply()
                         }
                     },
-                    darkMode = darkMode.value,
-                    onDarkModeChange = { enabled ->
+                    isDarkMode = darkMode.value,
+                    onDarkModeChanged = { enabled ->
                         darkMode.value = enabled
                         if (currentUserId != null) {
                             settingsPrefs.edit().putBoolean("dark_mode_$currentUserId", enabled).apply()
                         }
                     },
                     notificationsEnabled = notificationsEnabled.value,
-                    onNotificationsEnabledChange = { enabled ->
+                    onNotificationsEnabledChanged = { enabled ->
                         if (enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
                             ContextCompat.checkSelfPermission(context, android.Manifest.permission.POST_NOTIFICATIONS) !=
                             PackageManager.PERMISSION_GRANTED
@@ -361,8 +361,8 @@ internal class MainActivityFitnessAppContent(
                             }
                         }
                     },
-                    backgroundStepTrackingEnabled = backgroundStepTrackingEnabled.value,
-                    onBackgroundStepTrackingChange = { enabled ->
+                    backgroundStepTracking = backgroundStepTrackingEnabled.value,
+                    onBackgroundStepTrackingChanged = { enabled ->
                         backgroundStepTrackingEnabled.value = enabled
                         if (enabled) {
                             // Enabling background tracking needs activity recognition first and
@@ -414,7 +414,7 @@ internal class MainActivityFitnessAppContent(
                             onError = { }
                         )
                     },
-                    onSignOut = {
+                    onLogout = {
                         // Ensures the auth logout runs only once, whichever path triggers it first.
                         val authLogoutDone = AtomicBoolean(false)
 
@@ -438,9 +438,9 @@ internal class MainActivityFitnessAppContent(
                             // is deferred to its callbacks, so the delete is issued while the user
                             // is still signed in.
                             FirestoreManager.deleteFcmToken(
-                                userId = currentUserId,
+                                uid = currentUserId,
                                 onSuccess = { logoutAuthOnce() },
-                                onFailure = { logoutAuthOnce() }
+                                onError = { logoutAuthOnce() }
                             )
 
                             // These clears run right after the Firestore delete is started,
@@ -464,7 +464,7 @@ internal class MainActivityFitnessAppContent(
                         settingsPrefs.edit().clear().apply()
 
                         showSpanish.value = false
-                        weightUnit.value = "LB"
+                        weightUnit.value = "lb"
                         selectedThemeColor.value = AppThemeColor.Blue
                         darkMode.value = true
                         notificationsEnabled.value = false
@@ -477,6 +477,7 @@ internal class MainActivityFitnessAppContent(
                         userProfile.value = null
 
                         routine.clear()
+                        workoutHistory.clear()
                         selectedTab.value = 0
                         showProfileDetails.value = false
 

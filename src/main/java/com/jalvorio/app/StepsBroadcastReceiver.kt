@@ -38,7 +38,7 @@ class StepsBroadcastReceiver(
             backgroundStepTrackingEnabled.value =
                 intent!!.getBooleanExtra(
                     "tracking_enabled",
-                    stepCounterManager.isBackgroundTrackingEnabled(),
+                    stepCounterManager.isBackgroundTrackingEnabled,
                 )
         }
     }

@@ -1,10 +1,16 @@
 package com.jalvorio.app
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+
+// The app's preferences DataStore; ThemeColorStorage is its only user.
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "theme_settings")
 
 class ThemeColorStorage(private val context: Context) {
     /**

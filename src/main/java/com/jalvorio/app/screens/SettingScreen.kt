@@ -520,7 +520,7 @@ private fun PlanEditorDialog(
 }
 
 @Composable
-private fun PlanChoice(label: String, selected: Boolean, onClick: () -> Unit) {
+internal fun PlanChoice(label: String, selected: Boolean, onClick: () -> Unit) {
     Surface(
         modifier = Modifier.fillMaxWidth().clickable(onClick = onClick),
         shape = RoundedCornerShape(12.dp),
@@ -531,7 +531,7 @@ private fun PlanChoice(label: String, selected: Boolean, onClick: () -> Unit) {
     }
 }
 
-private fun localizeGoal(goal: String, spanish: Boolean): String {
+internal fun localizeGoal(goal: String, spanish: Boolean): String {
     if (!spanish) return goal
     // Every goal outside the first three keys, blank included, maps to "Mejorar salud". The plan
     // editor only passes entries from its goals list here, so all four show their proper Spanish
@@ -541,5 +541,14 @@ private fun localizeGoal(goal: String, spanish: Boolean): String {
         "Lose weight" -> "Perder peso"
         "Get stronger" -> "Ganar fuerza"
         else -> "Mejorar salud"
+    }
+}
+
+internal fun localizeLevel(level: String, spanish: Boolean): String {
+    if (!spanish) return level
+    return when (level) {
+        "Beginner" -> "Principiante"
+        "Intermediate" -> "Intermedio"
+        else -> "Avanzado"
     }
 }

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
  * as decoration.
  */
 @Composable
-private fun SettingScreenLambda14() {
+internal fun SettingScreenLambda14() {
     Icon(
         Icons.Default.LockReset,
         contentDescription = null,

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
  * it as destructive.
  */
 @Composable
-private fun SettingScreenLambda4() {
+internal fun SettingScreenLambda4() {
     Icon(
         Icons.AutoMirrored.Filled.ExitToApp,
         contentDescription = null,

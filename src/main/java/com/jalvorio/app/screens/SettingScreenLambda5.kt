@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
  * matched in the other.
  */
 @Composable
-private fun SettingScreenLambda5() {
+internal fun SettingScreenLambda5() {
     Icon(
         Icons.AutoMirrored.Filled.ExitToApp,
         contentDescription = null,

@@ -20,8 +20,8 @@ internal class ThemeColorItemContent(
         val color = items[index]
         val isSelected = selectedThemeColor == color
         ThemeColorCircle(
-            color = color,
-            darkMode = darkMode,
+            themeColor = color,
+            isDarkMode = darkMode,
             isSelected = isSelected,
             onClick = remember(onThemeColorChanged, color) { ThemeColorPaletteClick(onThemeColorChanged, color) },
         )
