@@ -22,11 +22,11 @@ internal fun LazyItemScope.ExerciseCategoryItem(
         }
     }
 
-    ExercisePickerCategoryCard(
+    ExerciseCategoryCard(
         category = category,
-        exerciseCount = categoryExercises.size,
-        isExpanded = isExpanded,
+        categoryExercisesSize = categoryExercises.size,
+        categoryExpanded = isExpanded,
         showSpanish = showSpanish,
-        onToggle = onToggle
+        onToggleExpand = onToggle
     )
 }

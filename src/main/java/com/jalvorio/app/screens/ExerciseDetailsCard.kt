@@ -22,7 +22,7 @@ import com.jalvorio.app.models.ExerciseKnowledge
  * Draws one exercise's numbered how-to steps as an item in a lazy list. showSpanish picks both the
  * heading and the language of the steps.
  */
-private class ExerciseDetailsCard(
+internal class ExerciseDetailsCard(
     private val showSpanish: Boolean,
     private val exercise: Exercise
 ) {

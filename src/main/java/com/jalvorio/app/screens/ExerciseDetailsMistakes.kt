@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.jalvorio.app.models.Exercise
 import com.jalvorio.app.models.ExerciseKnowledge
 
-private class ExerciseDetailsMistakes(
+internal class ExerciseDetailsMistakes(
     private val showSpanish: Boolean,
     private val exercise: Exercise
 ) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 import com.jalvorio.app.models.Exercise
 
-private class ExerciseDetailsVideo(
+internal class ExerciseDetailsVideo(
     private val showSpanish: Boolean,
     private val exercise: Exercise
 ) {

@@ -12,7 +12,7 @@ import androidx.compose.runtime.remember
  */
 class ExerciseItemContentAlt(
     private val items: List<Any?>,
-    private val routine: List<com.jalvorio.app.models.Exercise>,
+    private val routine: MutableList<com.jalvorio.app.models.Exercise>,
     private val showSpanish: Boolean,
     private val exerciseListState: LazyListState,
     private val onRoutineChanged: () -> Unit,

@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 
-private class ExerciseRowIcon(private val showSpanish: Boolean) {
+internal class ExerciseRowIcon(private val showSpanish: Boolean) {
     @Composable
     operator fun invoke() {
         // The spoken label follows showSpanish, so screen readers use the selected language.
