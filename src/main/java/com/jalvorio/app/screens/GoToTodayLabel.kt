@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
  * Text for the button that returns the calendar to the current day.
  */
 @Composable
-private fun RowScope.GoToTodayLabel(showSpanish: Boolean) {
+internal fun RowScope.GoToTodayLabel(showSpanish: Boolean) {
     Text(if (showSpanish) "Ir a hoy" else "Go to today")
 }

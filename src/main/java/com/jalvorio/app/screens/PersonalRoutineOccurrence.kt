@@ -5,7 +5,7 @@ import com.jalvorio.app.models.RoutineTemplate
 /**
  * One routine template placed on a specific day, carrying both a date key and timestamp.
  */
-private data class PersonalRoutineOccurrence(
+internal data class PersonalRoutineOccurrence(
     val template: RoutineTemplate,
     val dateKey: String,
     val timestamp: Long

@@ -9,7 +9,7 @@ import com.jalvorio.app.models.CompletedWorkout
  * workout was passed in.
  */
 @Composable
-private fun LazyItemScope.PersonalRoutineOccurrenceItem(
+internal fun LazyItemScope.PersonalRoutineOccurrenceItem(
     occurrence: PersonalRoutineOccurrence,
     completedWorkout: CompletedWorkout?,
     showSpanish: Boolean,

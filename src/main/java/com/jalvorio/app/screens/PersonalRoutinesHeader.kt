@@ -11,7 +11,7 @@ import androidx.compose.ui.text.font.FontWeight
  * showSpanish only.
  */
 @Composable
-private fun LazyItemScope.PersonalRoutinesHeader(showSpanish: Boolean) {
+internal fun LazyItemScope.PersonalRoutinesHeader(showSpanish: Boolean) {
     Text(
         text = if (showSpanish) "Tus rutinas personales para este día" else "Your personal routines for this day",
         fontWeight = FontWeight.Bold,

@@ -3,7 +3,7 @@ package com.jalvorio.app.screens
 /**
  * Splits pending into personal and trainer sources, unlike the client calendar status.
  */
-private enum class ProgressCalendarStatus {
+internal enum class ProgressCalendarStatus {
     None,
     LocalWorkout,
     PersonalPending,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * has no matching completed record.
  */
 @Composable
-private fun LazyItemScope.TrainerRoutineItem(
+internal fun LazyItemScope.TrainerRoutineItem(
     routine: Map<String, Any?>,
     completedWorkout: Map<String, Any?>?,
     statusText: String,

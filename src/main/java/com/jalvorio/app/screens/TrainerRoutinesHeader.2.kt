@@ -11,7 +11,7 @@ import androidx.compose.ui.text.font.FontWeight
  * showSpanish only.
  */
 @Composable
-private fun LazyItemScope.TrainerRoutinesHeader(showSpanish: Boolean) {
+internal fun LazyItemScope.TrainerRoutinesDayHeader(showSpanish: Boolean) {
     Text(
         text = if (showSpanish) "Rutinas del entrenador para este día" else "Trainer routines for this day",
         fontWeight = FontWeight.Bold,

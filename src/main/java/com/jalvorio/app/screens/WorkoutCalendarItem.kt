@@ -10,7 +10,7 @@ import com.jalvorio.app.models.CompletedWorkout
  * history header.
  */
 @Composable
-private fun LazyItemScope.WorkoutCalendarItem(
+internal fun LazyItemScope.WorkoutCalendarItem(
     workoutHistory: List<CompletedWorkout>,
     personalOccurrences: List<PersonalRoutineOccurrence>,
     showSpanish: Boolean,

@@ -5,7 +5,7 @@ import com.jalvorio.app.models.CompletedWorkout
 /**
  * Adapts a per-workout content type function to an index lookup; index must be within items.
  */
-private class WorkoutHistoryContentTypeLambda(
+internal class WorkoutHistoryContentTypeLambda(
     private val contentType: (CompletedWorkout) -> Any?,
     private val items: List<CompletedWorkout>,
 ) : (Int) -> Any? {

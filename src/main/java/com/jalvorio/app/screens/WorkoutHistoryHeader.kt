@@ -12,7 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
  * picked.
  */
 @Composable
-private fun LazyItemScope.WorkoutHistoryHeader(showSpanish: Boolean, selectedDayTimestamp: androidx.compose.runtime.MutableState<Long?>) {
+internal fun LazyItemScope.WorkoutHistoryHeader(showSpanish: Boolean, selectedDayTimestamp: androidx.compose.runtime.MutableState<Long?>) {
     val selectedDay = selectedDayTimestamp.value
     Text(
         text = if (selectedDay == null) {

@@ -11,10 +11,10 @@ import com.jalvorio.app.models.CompletedWorkout
  * than its list position. An id missing from the map counts as collapsed.
  */
 @Composable
-private fun LazyItemScope.WorkoutHistoryItem(
+internal fun LazyItemScope.WorkoutHistoryItem(
     index: Int,
     items: List<CompletedWorkout>,
-    expandedWorkoutState: SnapshotStateMap<String, Boolean>,
+    expandedWorkoutState: SnapshotStateMap<Long, Boolean>,
     weightUnit: String,
     showSpanish: Boolean,
 ) {

@@ -3,6 +3,6 @@ package com.jalvorio.app.screens
 /**
  * Returns null for every item, so no item gets a stable key from this.
  */
-private object WorkoutHistoryItemKey : (Any?) -> Any? {
+internal object WorkoutHistoryItemKey : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

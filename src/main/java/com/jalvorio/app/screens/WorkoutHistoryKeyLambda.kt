@@ -5,9 +5,9 @@ import com.jalvorio.app.models.CompletedWorkout
 /**
  * Adapts a per-workout key function to an index lookup; index must be within items.
  */
-private class WorkoutHistoryKeyLambda(
-    private val key: (CompletedWorkout) -> Any?,
+internal class WorkoutHistoryKeyLambda(
+    private val key: (CompletedWorkout) -> Any,
     private val items: List<CompletedWorkout>,
-) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? = key(items[index])
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items[index])
 }
