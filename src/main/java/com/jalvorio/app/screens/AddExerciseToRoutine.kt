@@ -10,7 +10,7 @@ import com.jalvorio.app.models.RoutineExercise
 /**
  * Click handler that adds an exercise to the client's routine and persists the change.
  */
-private class AddExerciseToRoutine(
+internal class AddExerciseToRoutine(
     private val routine: SnapshotStateList<RoutineExercise>,
     private val exercise: Exercise,
     private val context: Context,

@@ -30,20 +30,20 @@ import com.jalvorio.app.models.RoutineExercise
  * is hoisted and passed in as mutable holders shared with the rest of the screen.
  */
 @Composable
-private fun ClientRoutineSidebarPanel(
+internal fun ClientRoutineSidebarPanel(
     modifier: Modifier = Modifier,
     showSpanish: Boolean,
     client: Client,
     clientRoutineTemplates: SnapshotStateList<ClientRoutine>,
     currentUserId: String?,
-    activeClientRoutineId: MutableState<String?>,
+    activeClientRoutineId: MutableState<String>,
     routineExercises: SnapshotStateList<RoutineExercise>,
     selectedScheduleWeekdays: SnapshotStateList<Int>,
     scheduleDurationMonths: MutableState<String>,
     context: Context,
     scheduledDate: MutableState<String>,
-    saveMessage: MutableState<String?>,
-    routineNameDialogMode: MutableState<String?>,
+    saveMessage: MutableState<String>,
+    routineNameDialogMode: MutableState<String>,
     routineNameInput: MutableState<String>,
     showRoutineNameDialog: MutableState<Boolean>,
 ) {

@@ -15,7 +15,7 @@ import com.jalvorio.app.models.RoutineExercise
  * Renders one routine exercise row of a lazy list. Client and trainer set lists are kept per
  * exercise key, so entered values survive recomposition.
  */
-class ClientRoutineExerciseItem(
+internal class ClientRoutineExerciseItem(
     private val items: List<RoutineExercise>,
     private val exerciseLogs: SnapshotStateMap<String, MutableList<ExerciseSetInput>>,
     private val trainerExerciseLogs: SnapshotStateMap<String, MutableList<ExerciseSetInput>>,
@@ -28,7 +28,7 @@ class ClientRoutineExerciseItem(
     private val client: Client,
     private val isLoggingWorkout: MutableState<Boolean>,
     private val isTrainingTogether: MutableState<Boolean>,
-    private val saveMessage: MutableState<String?>,
+    private val saveMessage: MutableState<String>,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, i: Int) {
@@ -59,11 +59,10 @@ class ClientRoutineExerciseItem(
             }
         }
         val lastClientExerciseLogs = getLastClientExerciseSessionLogs(savedWorkoutLogs, exercise.exercise.name)
-        // Picks the newest log for this exercise name. Logs with the same workoutDate are ordered
-        // by id.
+        // Picks the newest log for this exercise name. Logs with the same date are ordered by id.
         val clientHistory = savedWorkoutLogs
             .filter { it.exerciseName == exercise.exercise.name }
-            .maxWithOrNull(compareBy<ClientWorkoutLog> { it.workoutDate }.thenBy { it.id })
+            .maxWithOrNull(compareBy<ClientWorkoutLog> { it.date }.thenBy { it.id })
         ClientAssignedExerciseCard(
             exercise = exercise,
             showSpanish = showSpanish,
@@ -74,76 +73,32 @@ class ClientRoutineExerciseItem(
             latestSavedExerciseLogs = lastClientExerciseLogs,
             latestClientExerciseLog = clientHistory,
             trainerClientNote = trainerNotes[exerciseKey].orEmpty(),
-            onTrainerClientNoteChange = { note ->
-                trainerNotes[exerciseKey] = note
-                val currentIndex = routine.indexOf(exercise)
-                if (currentIndex in routine.indices) {
-                    // The note is written to the routine only while the exercise captured for this
-                    // row is still found in it.
-                    val current = routine[currentIndex]
-                    // The note is copied onto every set, so each set carries the same
-                    // trainerClientNote.
-                    routine[currentIndex] = current.copy(sets = current.sets.map { it.copy(trainerClientNote = note) })
-                    saveRoutine(context, routine, currentUserId, client, "nota mostrada al cliente guardada en estilo global")
-                }
-                saveMessage.value = null
-            },
-            onRepsChange = { setIndex, value ->
-                while (logs.size <= setIndex) {
-                    // Editing past the end pads with empty sets first. For example, with size 2
-                    // and setIndex 3, two sets are added.
-                    logs.add(ExerciseSetInput())
-                }
-                logs[setIndex] = logs[setIndex].copy(reps = value)
-                isLoggingWorkout.value = true
-                saveMessage.value = null
-            },
-            onWeightChange = { setIndex, value ->
-                while (logs.size <= setIndex) {
-                    logs.add(ExerciseSetInput())
-                }
-                logs[setIndex] = logs[setIndex].copy(weight = value)
-                isLoggingWorkout.value = true
-                saveMessage.value = null
-            },
-            onAddSet = {
-                logs.add(ExerciseSetInput())
-                isLoggingWorkout.value = true
-                saveMessage.value = null
-            },
-            onRemoveSet = { setIndex ->
-                if (setIndex in logs.indices) {
-                    // Out-of-range indices are ignored, but the workout is still marked as being
-                    // logged.
-                    logs.removeAt(setIndex)
-                }
-                isLoggingWorkout.value = true
-                saveMessage.value = null
-            },
-            onTrainerRepsChange = { setIndex, value ->
-                while (trainerLogs.size <= setIndex) {
-                    // Trainer edits clear saveMessage but never set isLoggingWorkout.
-                    trainerLogs.add(ExerciseSetInput())
-                }
-                trainerLogs[setIndex] = trainerLogs[setIndex].copy(reps = value)
-                saveMessage.value = null
-            },
+            // The note goes into the routine entry's trainerNote, which is saved and sent with it.
+            onTrainerClientNoteChange = TrainerNoteChange(trainerNotes, exerciseKey, routine, exercise, context, currentUserId, client, saveMessage),
+            // The client's sets keep a draft per exercise; outside logging they are the planned
+            // sets, saved into the routine.
+            onRepsChange = RepsChange(logs, client, exerciseKey, routine, exercise, context, currentUserId, isLoggingWorkout, saveMessage),
+            onWeightChange = WeightChange(logs, client, exerciseKey, routine, exercise, context, currentUserId, isLoggingWorkout, saveMessage),
+            onAddSet = AddSetAction(logs, client, exerciseKey, routine, exercise, context, currentUserId, isLoggingWorkout, saveMessage),
+            onRemoveSet = RemoveSetAction(logs, client, exerciseKey, routine, exercise, context, currentUserId, isLoggingWorkout, saveMessage),
+            // Trainer edits clear saveMessage but never set isLoggingWorkout.
+            onTrainerRepsChange = TrainerSetChange(trainerLogs, saveMessage),
             onTrainerWeightChange = { setIndex, value ->
                 while (trainerLogs.size <= setIndex) {
                     trainerLogs.add(ExerciseSetInput())
                 }
                 trainerLogs[setIndex] = trainerLogs[setIndex].copy(weight = value)
-                saveMessage.value = null
+                saveMessage.value = ""
             },
             onTrainerAddSet = {
                 trainerLogs.add(ExerciseSetInput())
-                saveMessage.value = null
+                saveMessage.value = ""
             },
             onTrainerRemoveSet = { setIndex ->
                 if (setIndex in trainerLogs.indices) {
                     trainerLogs.removeAt(setIndex)
                 }
-                saveMessage.value = null
+                saveMessage.value = ""
             },
             onResetSets = {
                 val current = routine.firstOrNull { getExerciseKey(it) == exerciseKey } ?: exercise
@@ -157,8 +112,9 @@ class ClientRoutineExerciseItem(
                         add(ExerciseSetInput())
                     }
                 }
-                saveMessage.value = null
+                saveMessage.value = ""
             },
+            onRemoveExercise = RemoveExerciseAction(routine, exercise, exerciseLogs, exerciseKey, client, context, currentUserId, saveMessage),
         )
     }
 }

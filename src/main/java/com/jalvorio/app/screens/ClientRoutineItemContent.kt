@@ -173,7 +173,7 @@ internal class ClientRoutineItemContent(
             ),
             content = {
                 Text(
-                    text = if (showSpanish) "Guardar entrenamiento" else "Save Workout",
+                    text = if (showSpanish) "Guardar y enviar al calendario" else "Save and send to calendar",
                     fontWeight = FontWeight.ExtraBold
                 )
             }

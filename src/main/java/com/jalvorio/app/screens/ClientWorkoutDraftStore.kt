@@ -3,7 +3,7 @@ package com.jalvorio.app.screens
 /**
  * Drafts live only in process memory, keyed by client id, then by a string key per exercise.
  */
-private object ClientWorkoutDraftStore {
+internal object ClientWorkoutDraftStore {
     private val drafts = mutableMapOf<Long, MutableMap<String, List<ExerciseSetInput>>>()
 
     /**

@@ -22,11 +22,11 @@ internal class ExercisePickerItem(
     private val trainerExerciseListState: LazyListState,
     private val context: Context,
     private val currentUserId: String,
-    private val client: Client?,
+    private val client: Client,
     private val savedTrainerExerciseListIndex: MutableState<Int>,
     private val savedTrainerExerciseListOffset: MutableState<Int>,
-    private val selectedExerciseDetails: MutableState<RoutineExercise?>,
-    private val saveMessage: MutableState<String?>
+    private val selectedExerciseDetails: MutableState<Exercise?>,
+    private val saveMessage: MutableState<String>
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -38,25 +38,25 @@ internal class ExercisePickerItem(
         
         // Pre-calcular callbacks para evitar recomposición
         val onSelect = remember(item, trainerExerciseListState) {
-            ExerciseSelectAction(
-                listState = trainerExerciseListState,
+            TrainerExerciseSelector(
+                trainerExerciseListState = trainerExerciseListState,
                 exercise = item,
-                savedIndex = savedTrainerExerciseListIndex,
-                savedOffset = savedTrainerExerciseListOffset,
-                selectedDetails = selectedExerciseDetails
+                savedTrainerExerciseListIndexState = savedTrainerExerciseListIndex,
+                savedTrainerExerciseListOffsetState = savedTrainerExerciseListOffset,
+                selectedExerciseDetailsState = selectedExerciseDetails
             )
         }
         
         // Keyed on the routine, context, user and client so the add action is rebuilt when any of
         // them changes; saveMessage is not a key because the same state holder is reused.
         val onAdd = remember(item, routine, context, currentUserId, client) {
-            ExerciseAddAction(
+            AddExerciseToRoutine(
                 routine = routine,
                 exercise = item,
                 context = context,
                 currentUserId = currentUserId,
                 client = client,
-                saveMessage = saveMessage
+                saveMessageState = saveMessage
             )
         }
         

@@ -72,25 +72,7 @@ fun ExercisesScreen(
 
     val exercise = selectedExercise.value
     if (exercise != null) {
-        LazyColumn(
-            modifier = modifier.fillMaxSize().padding(horizontal = 16.dp),
-            contentPadding = PaddingValues(top = 16.dp, bottom = 140.dp),
-            verticalArrangement = Arrangement.spacedBy(18.dp)
-        ) {
-            item {
-                TextButton(onClick = { selectedExercise.value = null }) {
-                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
-                    Text(if (showSpanish) "Volver" else "Back")
-                }
-                Text(exercise.name, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.headlineMedium)
-                Text(exercise.category, color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.titleSmall)
-                Text(ExerciseKnowledge.localizedDescription(exercise, showSpanish), style = MaterialTheme.typography.bodyMedium)
-            }
-            item { ExerciseDetailsCard(showSpanish, exercise)(this) }
-            item { ExerciseDetailsMuscles(showSpanish, exercise)(this) }
-            item { ExerciseDetailsMistakes(showSpanish, exercise)(this) }
-            item { ExerciseDetailsVideo(showSpanish, exercise)(this) }
-        }
+        ExerciseDetailsList(exercise, showSpanish, modifier) { selectedExercise.value = null }
         return
     }
 
@@ -145,6 +127,30 @@ fun ExercisesScreen(
                 )
             }
         }
+    }
+}
+
+/** One exercise's details under a Back button; the library and the trainer's picker show them. */
+@Composable
+internal fun ExerciseDetailsList(exercise: Exercise, showSpanish: Boolean, modifier: Modifier, onBack: () -> Unit) {
+    LazyColumn(
+        modifier = modifier.fillMaxSize().padding(horizontal = 16.dp),
+        contentPadding = PaddingValues(top = 16.dp, bottom = 140.dp),
+        verticalArrangement = Arrangement.spacedBy(18.dp)
+    ) {
+        item {
+            TextButton(onClick = onBack) {
+                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
+                Text(if (showSpanish) "Volver" else "Back")
+            }
+            Text(exercise.name, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.headlineMedium)
+            Text(exercise.category, color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.titleSmall)
+            Text(ExerciseKnowledge.localizedDescription(exercise, showSpanish), style = MaterialTheme.typography.bodyMedium)
+        }
+        item { ExerciseDetailsCard(showSpanish, exercise)(this) }
+        item { ExerciseDetailsMuscles(showSpanish, exercise)(this) }
+        item { ExerciseDetailsMistakes(showSpanish, exercise)(this) }
+        item { ExerciseDetailsVideo(showSpanish, exercise)(this) }
     }
 }
 

@@ -12,7 +12,7 @@ import com.jalvorio.app.models.RoutineExercise
 internal class RemoveExerciseAction(
     private val routine: MutableList<RoutineExercise>,
     private val routineExercise: RoutineExercise,
-    private val exerciseLogs: MutableMap<String, List<ExerciseSetInput>>,
+    private val exerciseLogs: MutableMap<String, MutableList<ExerciseSetInput>>,
     private val exerciseKey: String,
     private val client: Client,
     private val context: Context,

@@ -19,7 +19,7 @@ import com.jalvorio.app.models.RoutineExercise
 
 /**
  * Card row for one client's routine. Every list and state holder passes straight through to
- * RoutineCardContent, so edits made inside the card land in the caller's routine, exercise logs
+ * RoutineColumnContent, so edits made inside the card land in the caller's routine, exercise logs
  * and save message.
  */
 @Composable
@@ -27,7 +27,7 @@ internal fun LazyItemScope.RoutineCardItem(
     trainerPersonalRoutine: List<RoutineExercise>,
     showSpanish: Boolean,
     routine: SnapshotStateList<RoutineExercise>,
-    exerciseLogs: SnapshotStateMap<String, List<ExerciseSetInput>>,
+    exerciseLogs: SnapshotStateMap<String, MutableList<ExerciseSetInput>>,
     client: Client,
     context: Context,
     currentUserId: String,
@@ -44,7 +44,7 @@ internal fun LazyItemScope.RoutineCardItem(
         ),
         border = BorderStroke(1.dp, MaterialTheme.colorScheme.primary.copy(alpha = 0.24f))
     ) {
-        RoutineCardContent(
+        RoutineColumnContent(
             trainerPersonalRoutine = trainerPersonalRoutine,
             showSpanish = showSpanish,
             routine = routine,
@@ -52,8 +52,8 @@ internal fun LazyItemScope.RoutineCardItem(
             client = client,
             context = context,
             currentUserId = currentUserId,
-            isTrainingTogetherState = isTrainingTogetherState,
-            saveMessageState = saveMessageState
-        )
+            trainingTogether = isTrainingTogetherState,
+            saveMessage = saveMessageState
+        )(this)
     }
 }

@@ -30,11 +30,11 @@ import com.jalvorio.app.models.RoutineExercise
  * Card content for the "Train Together" switch and copy button. It writes straight into the
  * routine, exerciseLogs and saveMessage state it is given.
  */
-private class RoutineColumnContent(
+internal class RoutineColumnContent(
     private val trainerPersonalRoutine: List<RoutineExercise>,
     private val showSpanish: Boolean,
     private val routine: SnapshotStateList<RoutineExercise>,
-    private val exerciseLogs: SnapshotStateMap<String, List<ExerciseSetInput>>,
+    private val exerciseLogs: SnapshotStateMap<String, MutableList<ExerciseSetInput>>,
     private val client: Client,
     private val context: Context,
     private val currentUserId: String,
@@ -148,7 +148,7 @@ private class RoutineColumnContent(
                         containerColor = MaterialTheme.colorScheme.primary
                     )
                 ) {
-                    RoutineButtonLabel(showSpanish)
+                    ClientRoutineCopyLabel(showSpanish)(this)
                 }
 
             }

@@ -19,16 +19,16 @@ import com.jalvorio.app.models.RoutineExercise
 
 /**
  * Card shell for one routine list item; all state is passed through unchanged to
- * RoutineItemDetails, which owns the content. The MutableState and SnapshotStateList parameters
+ * ClientRoutineSidebarPanel, which owns the content. The MutableState and SnapshotStateList parameters
  * are shared with the caller, so writes made inside the details show up in the caller's state and
  * trigger recomposition there. The surface colour at 0.96 alpha lets a little of the background
  * show through, and the 1 dp border uses the primary colour at 0.24 alpha so the card edge stays
  * visible.
  */
 @Composable
-private fun LazyItemScope.RoutineItemContent(
+internal fun LazyItemScope.RoutineItemContent(
     showSpanish: Boolean,
-    client: Client?,
+    client: Client,
     clientRoutineTemplates: SnapshotStateList<ClientRoutine>,
     currentUserId: String,
     activeClientRoutineId: MutableState<String>,
@@ -50,13 +50,13 @@ private fun LazyItemScope.RoutineItemContent(
         ),
         border = BorderStroke(1.dp, MaterialTheme.colorScheme.primary.copy(alpha = 0.24f))
     ) {
-        RoutineItemDetails(
+        ClientRoutineSidebarPanel(
             showSpanish = showSpanish,
             client = client,
             clientRoutineTemplates = clientRoutineTemplates,
             currentUserId = currentUserId,
             activeClientRoutineId = activeClientRoutineId,
-            routine = routine,
+            routineExercises = routine,
             selectedScheduleWeekdays = selectedScheduleWeekdays,
             scheduleDurationMonths = scheduleDurationMonths,
             context = context,

@@ -19,7 +19,7 @@ import com.jalvorio.app.models.RoutineExercise
  * Four-step checklist. Steps 2 and 3 switch between an open circle and a tick based on the routine
  * and weekday lists.
  */
-private class RoutineStepsContent(
+internal class RoutineStepsContent(
     private val showSpanish: Boolean,
     private val client: Client,
     private val routine: SnapshotStateList<RoutineExercise>,

@@ -28,7 +28,7 @@ import com.jalvorio.app.models.WorkoutSet
  * List-item content for the save button. It holds the same state objects the workout inputs edit,
  * so a save reads and resets what the user typed.
  */
-private class SaveButtonItem(
+internal class SaveButtonItem(
     private val routine: SnapshotStateList<RoutineExercise>,
     private val exerciseLogs: SnapshotStateMap<String, MutableList<ExerciseSetInput>>,
     private val client: Client,
@@ -65,7 +65,7 @@ private class SaveButtonItem(
                         // comes from the row's position, so rows [filled, blank, filled] are saved
                         // as sets "1" and "3".
                         val savedClientLogs = routine.flatMap { exercise ->
-                            val sets = exerciseLogs[exercise.getExerciseKey()].orEmpty()
+                            val sets = exerciseLogs[getExerciseKey(exercise)].orEmpty()
                             sets.mapIndexedNotNull { setIndex, set ->
                                 if (set.reps.isNotBlank() || set.weight.isNotBlank()) {
                                     ClientWorkoutLog(
@@ -86,7 +86,7 @@ private class SaveButtonItem(
                             // Exercises where the trainer filled no row are dropped. Each kept one
                             // is a copy of the routine entry with only its filled sets.
                             routine.mapNotNull { exercise ->
-                                val sets = trainerExerciseLogs[exercise.getExerciseKey()]
+                                val sets = trainerExerciseLogs[getExerciseKey(exercise)]
                                     .orEmpty()
                                     .filter { it.reps.isNotBlank() || it.weight.isNotBlank() }
                                     .map { WorkoutSet(reps = it.reps, weight = it.weight) }
@@ -107,9 +107,9 @@ private class SaveButtonItem(
                             if (trainerExercises.isNotEmpty()) {
                                 WorkoutHistoryStorage.saveWorkout(
                                     context = context,
-                                    trainerId = currentUserId,
+                                    uid = currentUserId,
                                     workout = CompletedWorkout(
-                                        workoutName = if (showSpanish) "Entrenamiento con ${client.name}" else "Workout with ${client.name}",
+                                        title = if (showSpanish) "Entrenamiento con ${client.name}" else "Workout with ${client.name}",
                                         exercises = trainerExercises
                                     )
                                 )
@@ -149,7 +149,7 @@ private class SaveButtonItem(
             shape = RoundedCornerShape(18.dp),
             colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary)
         ) {
-            SaveButtonLabel(showSpanish = showSpanish)
+            SaveWorkoutLabel(showSpanish = showSpanish)(this)
         }
     }
 }

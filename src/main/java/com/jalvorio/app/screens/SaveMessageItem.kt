@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * Shows the last message set by the save button. Reading the state value here makes this item
  * recompose whenever a new message is assigned.
  */
-private class SaveMessageItem(
+internal class SaveMessageItem(
     private val saveMessageState: MutableState<String>
 ) {
     @Composable

@@ -7,7 +7,7 @@ import com.jalvorio.app.models.Exercise
 /**
  * Click handler that saves the list's scroll position before opening the exercise details.
  */
-private class TrainerExerciseSelector(
+internal class TrainerExerciseSelector(
     private val trainerExerciseListState: LazyListState,
     private val exercise: Exercise,
     private val savedTrainerExerciseListIndexState: MutableState<Int>,

@@ -25,7 +25,7 @@ internal class TrainerNoteChange(
         // note map is updated and nothing is saved.
         val routineIndex = routine.indexOf(routineExercise)
         if (routineIndex >= 0) {
-            routine[routineIndex] = routineExercise.copy(notes = value)
+            routine[routineIndex] = routineExercise.copy(trainerNote = value)
             saveClientRoutine(context, currentUserId, client, routine)
         }
         // An empty message clears any earlier save status after each edit.
