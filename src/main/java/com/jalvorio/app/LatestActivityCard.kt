@@ -16,7 +16,7 @@ import com.jalvorio.app.models.Client
 import com.jalvorio.app.models.ClientWorkoutLog
 
 @Composable
-private fun ColumnScope.LatestActivityCard(
+internal fun ColumnScope.LatestActivityCard(
     latestLog: ClientWorkoutLog?,
     showSpanish: Boolean,
     clients: List<Client>

@@ -11,7 +11,7 @@ import androidx.compose.ui.text.font.FontWeight
  * when showSpanish is set.
  */
 @Composable
-private fun LazyItemScope.LatestActivityTitle(
+internal fun LazyItemScope.LatestActivityTitle(
     showSpanish: Boolean
 ) {
   return Text(

@@ -78,15 +78,15 @@ internal class MainActivityFitnessAppContent(
         when (selectedTab.value) {
             0 -> {
                 if (trainerMode.value) {
-                    // The trainer home's navigation lambdas point to tabs 2, 3 and 4, which in
-                    // trainer mode render clients, session and progress. The client HomeScreen's
+                    // The trainer home's clients, session and progress buttons open tabs 2, 3
+                    // and 4, which render those screens in trainer mode. The client HomeScreen's
                     // onOpenSettings uses tab 4 even though settings render on tab 5.
                     TrainerHomeScreen(
                         showSpanish = showSpanish.value,
                         currentUserId = currentUserId,
                         modifier = Modifier.padding(paddingValues),
-                        onOpenSettings = { selectedTab.value = 2 },
-                        onOpenClients = { selectedTab.value = 3 },
+                        onOpenClients = { selectedTab.value = 2 },
+                        onOpenSession = { selectedTab.value = 3 },
                         onOpenProgress = { selectedTab.value = 4 }
                     )
                 } else

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
  * English.
  */
 @Composable
-private fun LazyItemScope.ManageClientsButton(
+internal fun LazyItemScope.ManageClientsButton(
     onOpenClients: () -> Unit,
     showSpanish: Boolean
 ) {

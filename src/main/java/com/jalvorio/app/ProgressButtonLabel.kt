@@ -7,11 +7,11 @@ import androidx.compose.runtime.Composable
 /**
  * Button content whose label switches between Spanish and English on showSpanish.
  */
-private class ProgressButtonLabel(
+internal class ProgressButtonLabel(
     private val showSpanish: Boolean
-) : @Composable (RowScope) -> Unit {
+) {
     @Composable
-    override operator fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         Text(if (showSpanish) "Progreso" else "Progress")
     }
 }

@@ -7,11 +7,11 @@ import androidx.compose.runtime.Composable
 /**
  * Usable as Button content; the label follows showSpanish at each composition.
  */
-private class SessionButtonLabel(
+internal class SessionButtonLabel(
     private val showSpanish: Boolean
-) : @Composable (RowScope) -> Unit {
+) {
     @Composable
-    override operator fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         Text(if (showSpanish) "Sesión" else "Session")
     }
 }

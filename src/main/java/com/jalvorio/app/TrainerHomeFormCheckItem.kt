@@ -28,13 +28,13 @@ import androidx.compose.ui.unit.dp
  * Usable directly as lazy-list item content. Both state holders are read inside invoke, so the
  * card recomposes when the count changes.
  */
-private class TrainerHomeFormCheckItem(
+internal class TrainerHomeFormCheckItem(
     private val showFormCheckInbox: MutableState<Boolean>,
     private val newFormCheckCount: MutableIntState,
     private val showSpanish: Boolean
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override operator fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // Tapping only sets the inbox flag to true; closing it is left to whoever owns that state.
         // A count above zero highlights the card; zero or below falls back to surface and a faint
         // outline.

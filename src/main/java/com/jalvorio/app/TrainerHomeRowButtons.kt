@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  * alignment keeps them level if the labels wrap to different heights.
  */
 @Composable
-private fun LazyItemScope.TrainerHomeRowButtons(
+internal fun LazyItemScope.TrainerHomeRowButtons(
     onOpenSession: () -> Unit,
     onOpenProgress: () -> Unit,
     showSpanish: Boolean
@@ -31,7 +31,7 @@ private fun LazyItemScope.TrainerHomeRowButtons(
     ) {
       SessionButtonLabel(
           showSpanish = showSpanish
-      )
+      )(this)
     }
     Button(
         onClick = onOpenProgress,
@@ -39,7 +39,7 @@ private fun LazyItemScope.TrainerHomeRowButtons(
     ) {
       ProgressButtonLabel(
           showSpanish = showSpanish
-      )
+      )(this)
     }
   }
 }

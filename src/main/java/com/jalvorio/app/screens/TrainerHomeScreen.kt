@@ -20,6 +20,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.google.firebase.auth.FirebaseAuth
 import com.jalvorio.app.models.ClientStorage
+import com.jalvorio.app.models.ClientWorkoutLogStorage
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * This is the trainer dashboard. Every visible string switches on showSpanish, so a new label
@@ -32,17 +36,9 @@ fun TrainerHomeScreen(
     onOpenClients: () -> Unit,
     onOpenProgress: () -> Unit,
 ) {
-    val context = LocalContext.current
     // With no signed-in user the id falls back to an empty string, and the counts below treat that
     // as "no trainer".
     val trainerId = FirebaseAuth.getInstance().currentUser?.uid ?: ""
-    // A blank id short-circuits to 0, so ClientStorage is only ever queried for a real trainer
-    // uid.
-    val clientCount = if (trainerId.isBlank()) 0 else ClientStorage.getClientCount(context, trainerId)
-    // This follows the same blank-id guard as the client count, so both stats show 0 together when
-    // no user is signed in.
-    val assignedRoutineCount =
-        if (trainerId.isBlank()) 0 else ClientStorage.getAssignedRoutineCount(context, trainerId)
 
     Column(
         modifier = modifier
@@ -50,6 +46,39 @@ fun TrainerHomeScreen(
             .padding(20.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
+        TrainerHubOverview(showSpanish, trainerId)
+
+        // Both buttons only forward their clicks to the callbacks supplied by the caller.
+        Button(onClick = onOpenClients, modifier = Modifier.fillMaxWidth()) {
+            Text(if (showSpanish) "Abrir clientes" else "Open clients")
+        }
+        Button(onClick = onOpenProgress, modifier = Modifier.fillMaxWidth()) {
+            Text(if (showSpanish) "Ver progreso" else "View progress")
+        }
+    }
+}
+
+/**
+ * The hub's title and its overview card of counts for this trainer id; a blank id shows zeros.
+ */
+@Composable
+internal fun TrainerHubOverview(showSpanish: Boolean, trainerId: String) {
+    val context = LocalContext.current
+    // A blank id short-circuits to 0, so ClientStorage is only ever queried for a real trainer
+    // uid.
+    val clientCount = if (trainerId.isBlank()) 0 else ClientStorage.getClientCount(context, trainerId)
+    // This follows the same blank-id guard as the client count, so both stats show 0 together when
+    // no user is signed in.
+    val assignedRoutineCount =
+        if (trainerId.isBlank()) 0 else ClientStorage.getAssignedRoutineCount(context, trainerId)
+    // A client with logs saved today counts as one workout, however many sets were logged.
+    val dayFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+    val today = dayFormat.format(Date())
+    val workoutsToday = if (trainerId.isBlank()) 0 else ClientStorage.loadClients(context, trainerId).count { client ->
+        ClientWorkoutLogStorage.loadLogsForClient(context, trainerId, client.id).any { dayFormat.format(Date(it.date)) == today }
+    }
+
+    Column(verticalArrangement = Arrangement.spacedBy(16.dp)) {
         Text(
             text = if (showSpanish) "Centro de entrenador" else "Trainer Hub",
             color = MaterialTheme.colorScheme.onBackground,
@@ -114,18 +143,10 @@ fun TrainerHomeScreen(
                     )
                     DashboardStatRow(
                         label = if (showSpanish) "Entrenamientos hoy" else "Workouts today",
-                        value = "0"
+                        value = workoutsToday.toString()
                     )
                 }
             }
-        }
-
-        // Both buttons only forward their clicks to the callbacks supplied by the caller.
-        Button(onClick = onOpenClients, modifier = Modifier.fillMaxWidth()) {
-            Text(if (showSpanish) "Abrir clientes" else "Open clients")
-        }
-        Button(onClick = onOpenProgress, modifier = Modifier.fillMaxWidth()) {
-            Text(if (showSpanish) "Ver progreso" else "View progress")
         }
     }
 }
