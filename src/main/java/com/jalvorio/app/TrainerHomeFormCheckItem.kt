@@ -25,7 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 /**
- * Usable directly as lazy-list item content. Both state holders are read inside invoke, so the
+ * Invoked with the lazy-list item scope. Both state holders are read inside invoke, so the
  * card recomposes when the count changes.
  */
 internal class TrainerHomeFormCheckItem(

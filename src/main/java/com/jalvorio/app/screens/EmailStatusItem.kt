@@ -22,7 +22,7 @@ internal class EmailStatusItem(private val userEmail: String, private val emailV
             if (showSpanish) "Correo pendiente de verificar" else "Email verification pending"
         }
         SettingsOptionCard(
-            icon = icon,
+            icon = { icon() },
             title = title,
             subtitle = subtitle
         )

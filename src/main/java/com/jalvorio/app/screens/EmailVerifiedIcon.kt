@@ -11,9 +11,9 @@ import androidx.compose.ui.graphics.Color
  * Verified emails get a fixed green tint; unverified ones fall back to the theme primary color.
  * The icon shape never changes, only its color.
  */
-internal class EmailVerifiedIcon(private val emailVerified: Boolean) : @Composable () -> Unit {
+internal class EmailVerifiedIcon(private val emailVerified: Boolean) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Icon(
             imageVector = Icons.Default.VerifiedUser,
             contentDescription = null,

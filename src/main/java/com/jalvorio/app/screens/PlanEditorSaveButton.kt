@@ -17,9 +17,9 @@ internal class PlanEditorSaveButton(
     private val days: MutableState<Int>,
     private val steps: MutableIntState,
     private val showSpanish: Boolean
-) : @Composable () -> Unit {
+) {
     @Composable
-    override operator fun invoke() {
+    operator fun invoke() {
         // Argument order is goal, level, days, steps and must match the onSave signature.
         TextButton(onClick = { onSave(goal.value, level.value, days.value, steps.intValue) }) {
             Text(if (showSpanish) "Guardar" else "Save")

@@ -14,9 +14,9 @@ internal class ThemeColorItemContent(
     private val darkMode: Boolean,
     private val selectedThemeColor: AppThemeColor,
     private val onThemeColorChanged: (AppThemeColor) -> Unit,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(iscope: LazyItemScope, index: Int) {
+    operator fun invoke(iscope: LazyItemScope, index: Int) {
         val color = items[index]
         val isSelected = selectedThemeColor == color
         ThemeColorCircle(
