@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import com.jalvorio.app.models.CompletedWorkout
 import com.jalvorio.app.models.Exercise
+import com.jalvorio.app.models.FirebaseAuthManager
 import com.jalvorio.app.models.FirestoreManager
 import com.jalvorio.app.models.RoutineExercise
 import com.jalvorio.app.models.RoutineSchedule
@@ -34,6 +35,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -47,6 +49,10 @@ class ProgressScreenTest {
     val rule = createAndroidComposeRule<MainActivity>()
 
     private val squat = listOf(RoutineExercise(Exercise("Squat", "Legs")))
+
+    /** The stand-ins keep the session for the whole run, and the sign-in tests start signed out. */
+    @After
+    fun signOut() = FirebaseAuthManager.logout()
 
     /** Noon of a day of the month that lies `months` away from this one. */
     private fun day(months: Int, dayOfMonth: Int): Calendar = Calendar.getInstance().apply {
