@@ -20,7 +20,10 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val signedOut = SignedOut()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     private fun field(label: String) = rule.onNode(hasSetTextAction() and hasText(label))

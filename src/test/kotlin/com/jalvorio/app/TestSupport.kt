@@ -7,6 +7,7 @@ import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.jalvorio.app.models.FirebaseAuthManager
 import com.jalvorio.app.models.FirestoreManager
 import com.jalvorio.app.ui.theme.JalvoRioTheme
+import org.junit.rules.ExternalResource
 import java.util.UUID
 
 typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
@@ -32,3 +33,11 @@ fun AppRule.registerAccount(name: String, role: String = "user"): TestAccount {
 }
 
 class TestAccount(val uid: String, val email: String, val username: String)
+
+/**
+ * The stand-ins keep the signed-in account for the whole run; tests that start the app signed out
+ * put this rule before the activity's.
+ */
+class SignedOut : ExternalResource() {
+    override fun before() = FirebaseAuthManager.logout()
+}
