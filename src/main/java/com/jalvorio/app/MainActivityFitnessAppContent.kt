@@ -144,9 +144,9 @@ internal class MainActivityFitnessAppContent(
                     ClientsScreen(
                         modifier = Modifier.padding(paddingValues),
                         showSpanish = showSpanish.value,
-                        exercises = exerciseList,
-                        currentUserId = currentUserId,
-                        trainerName = userProfile.value?.name ?: ""
+                        availableExercises = exerciseList,
+                        trainerId = currentUserId,
+                        prefillName = userProfile.value?.name ?: ""
                     )
                 } else
                     HomeScreen(

@@ -29,7 +29,7 @@ private class AddClientItem(private val showSpanish: Boolean, private val client
                 // be empty.
                 if (clientName.value.isNotBlank()) {
                     // Name, height and weight are trimmed; gender is stored as chosen.
-                    clients.add(Client(name = clientName.value.trim(), sex = selectedGender.value, heightIn = clientHeight.value.trim(), weightLb = clientWeight.value.trim()))
+                    clients.add(Client(name = clientName.value.trim(), gender = selectedGender.value, height = clientHeight.value.trim(), weight = clientWeight.value.trim()))
                     // Without a user the client exists only in the in-memory list and is not
                     // saved.
                     if (currentUserId != null) ClientStorage.saveClients(context, currentUserId, clients)

@@ -4,11 +4,14 @@ import android.content.Context
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -20,10 +23,12 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -33,6 +38,7 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -71,7 +77,8 @@ fun ClientsScreen(
         }
     }
 
-    var clientName by remember { mutableStateOf("") }
+    val clientNameState = remember { mutableStateOf("") }
+    var clientName by clientNameState
     var clientHeight by remember { mutableStateOf("") }
     var clientWeight by remember { mutableStateOf("") }
     var clientGender by remember { mutableStateOf("Male") }
@@ -79,15 +86,19 @@ fun ClientsScreen(
 
     // Invite state
     var selectedMode by remember { mutableStateOf("invite") } // "invite" | "manual"
-    var inviteEmail by remember { mutableStateOf("") }
-    var inviteMessage by remember { mutableStateOf("") }
-    var sendingInvite by remember { mutableStateOf(false) }
+    val inviteEmailState = remember { mutableStateOf("") }
+    val inviteMessageState = remember { mutableStateOf("") }
+    val sendingInviteState = remember { mutableStateOf(false) }
+    var inviteEmail by inviteEmailState
+    var inviteMessage by inviteMessageState
+    var sendingInvite by sendingInviteState
 
     var searchQuery by remember { mutableStateOf("") }
     var statusFilter by remember { mutableStateOf("all") } // "all" | "connected" | "pending" | "manual"
 
     // Real-time connection listener
-    var trainerInvitations by remember { mutableStateOf<List<TrainerConnectionInvitation>>(emptyList()) }
+    val trainerInvitationsState = remember { mutableStateOf<List<TrainerConnectionInvitation>>(emptyList()) }
+    var trainerInvitations by trainerInvitationsState
     // Keyed on trainerId, so switching trainers removes the old listener in onDispose before a new
     // one is registered. A null or blank id clears the invitations and registers nothing.
     DisposableEffect(trainerId) {
@@ -132,6 +143,7 @@ fun ClientsScreen(
             availableExercises = availableExercises,
             showSpanish = showSpanish,
             trainerId = trainerId,
+            connectionStatus = connectionStatus(trainerInvitations, selectedClient!!),
             onBackClick = { selectedClient = null },
             modifier = modifier
         )
@@ -157,8 +169,8 @@ fun ClientsScreen(
                 ClientConnectionRequestCard(
                     request = clientRequests[index],
                     showSpanish = showSpanish,
-                    onAccept = { refreshConnections(trainerId, clients, context) { trainerInvitations = it } },
-                    onReject = { refreshConnections(trainerId, clients, context) { trainerInvitations = it } }
+                    onAccept = { acceptClientRequest(clientRequests[index], trainerId, clients, context, trainerInvitationsState) },
+                    onReject = RespondToClientRequestAction(trainerId, clientRequests[index], clients, context, trainerInvitationsState)
                 )
             }
         }
@@ -212,40 +224,7 @@ fun ClientsScreen(
             )
             }
         } else {
-            item { InviteClientCard(
-                clientName = clientName, clientEmail = inviteEmail, message = inviteMessage, sending = sendingInvite, showSpanish = showSpanish,
-                onNameChanged = { clientName = it }, onEmailChanged = { inviteEmail = it },
-                onInvite = {
-                    if (trainerId != null && inviteEmail.isNotBlank()) {
-                        // Disables the send button until the callback fires. The callback clears
-                        // the flag on both success and failure.
-                        sendingInvite = true
-                        inviteMessage = ""
-                        // prefillName is sent as the trainer's display name. It defaults to "".
-                        FirestoreManager.sendTrainerConnectionInvitation(
-                            trainerId = trainerId,
-                            trainerName = prefillName,
-                            clientName = clientName.trim(),
-                            clientEmail = inviteEmail.trim()
-                        ) { success ->
-                            sendingInvite = false
-                            inviteMessage = if (success) {
-                                if (showSpanish) "Invitación enviada." else "Invitation sent."
-                            } else {
-                                if (showSpanish) "No se pudo enviar la invitación." else "Could not send the invitation."
-                            }
-                            // Fields are cleared only on success, so a failed send can be retried
-                            // without retyping.
-                            if (success) {
-                                clientName = ""
-                                inviteEmail = ""
-                                refreshConnections(trainerId, clients, context) { trainerInvitations = it }
-                            }
-                        }
-                    }
-                }
-            )
-            }
+            item { InviteClientItem(showSpanish, trainerId, clients, context, prefillName, clientNameState, inviteEmailState, inviteMessageState, sendingInviteState, trainerInvitationsState)(this) }
         }
 
         item { ClientsListHeader(showSpanish) }
@@ -324,7 +303,7 @@ private fun synchronizeConnections(
  * A one-shot load, unlike the listener. It funnels into the same sync so that both paths update
  * clients identically.
  */
-private fun refreshConnections(trainerId: String?, clients: SnapshotStateList<Client>, context: Context, onUpdate: (List<TrainerConnectionInvitation>) -> Unit) {
+internal fun refreshConnections(trainerId: String?, clients: SnapshotStateList<Client>, context: Context, onUpdate: (List<TrainerConnectionInvitation>) -> Unit) {
     if (trainerId == null) return
     FirestoreManager.loadTrainerConnections(trainerId, { loaded ->
         synchronizeConnections(trainerId, clients, context, onUpdate, loaded)
@@ -332,10 +311,25 @@ private fun refreshConnections(trainerId: String?, clients: SnapshotStateList<Cl
 }
 
 /**
+ * Accepts a client's request. The local client is made from the request's profile and saved first,
+ * so the sync can link it through localClientId; it is taken out again if the answer fails.
+ */
+private fun acceptClientRequest(request: TrainerConnectionInvitation, trainerId: String?, clients: SnapshotStateList<Client>, context: Context, connections: MutableState<List<TrainerConnectionInvitation>>) {
+    if (trainerId == null) return
+    val client = Client(name = request.profileName.ifBlank { request.clientName }, height = request.profileHeight, weight = request.profileWeight)
+    clients.add(client)
+    ClientStorage.saveClients(context, trainerId, clients)
+    FirestoreManager.respondToClientRequest(request.id, trainerId, client.id, true, RespondToClientRequestCallback(trainerId, clients, context, connections)) {
+        clients.remove(client)
+        ClientStorage.saveClients(context, trainerId, clients)
+    }
+}
+
+/**
  * A linked user id wins over any pending invitation. A client is PENDING only when unlinked and a
  * pending invitation references its id. Everything else is MANUAL.
  */
-private fun connectionStatus(invitations: List<TrainerConnectionInvitation>, client: Client): ClientConnectionStatus =
+internal fun connectionStatus(invitations: List<TrainerConnectionInvitation>, client: Client): ClientConnectionStatus =
     when {
         client.assignedUserId.isNotBlank() -> ClientConnectionStatus.CONNECTED
         invitations.any { it.localClientId == client.id && it.status == "pending" } -> ClientConnectionStatus.PENDING
@@ -609,6 +603,81 @@ fun EmptyClientsCard(showSpanish: Boolean) {
 }
 
 @Composable
+fun ClientsHeader(showSpanish: Boolean) {
+    Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        Text(if (showSpanish) "Clientes" else "Clients", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.headlineMedium)
+        Text(
+            if (showSpanish) "Añade, invita y sigue a tus clientes." else "Add, invite and follow your clients.",
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.68f),
+            style = MaterialTheme.typography.bodyMedium
+        )
+    }
+}
+
+@Composable
+fun PendingRequestsHeader(showSpanish: Boolean) {
+    Text(if (showSpanish) "Solicitudes de conexión" else "Connection requests", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleLarge)
+}
+
+@Composable
+fun ClientsListHeader(showSpanish: Boolean) {
+    Text(if (showSpanish) "Tus clientes" else "Your clients", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleLarge)
+}
+
+/** A search over name and email, and one chip per status filter: all, connected, pending, manual. */
+@Composable
+fun ClientsToolbar(
+    showSpanish: Boolean,
+    searchQuery: String,
+    onSearchChange: (String) -> Unit,
+    statusFilter: String,
+    onStatusFilterChange: (String) -> Unit
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        OutlinedTextField(
+            value = searchQuery,
+            onValueChange = onSearchChange,
+            modifier = Modifier.fillMaxWidth(),
+            label = { Text(if (showSpanish) "Buscar por nombre o email" else "Search by name or email") },
+            leadingIcon = { Icon(Icons.Default.Search, contentDescription = null) },
+            singleLine = true,
+            shape = RoundedCornerShape(18.dp)
+        )
+        Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+            listOf(
+                "all" to if (showSpanish) "Todos" else "All",
+                "connected" to if (showSpanish) "Conectados" else "Connected",
+                "pending" to if (showSpanish) "Pendientes" else "Pending",
+                "manual" to if (showSpanish) "Manuales" else "Manual"
+            ).forEach { (filter, label) ->
+                FilterChip(selected = statusFilter == filter, onClick = { onStatusFilterChange(filter) }, label = { Text(label) })
+            }
+        }
+    }
+}
+
+@Composable
+fun NoMatchingClientsCard(showSpanish: Boolean) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(24.dp),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface.copy(alpha = 0.96f))
+    ) {
+        Text(
+            text = if (showSpanish) "Ningún cliente coincide con la búsqueda o el filtro." else "No clients match your search or filter.",
+            modifier = Modifier.padding(18.dp),
+            color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.72f)
+        )
+    }
+}
+
+/** Closes the list with a little room after the last card. */
+@Composable
+fun ClientsFooter() {
+    Spacer(Modifier.height(8.dp))
+}
+
+@Composable
 fun ClientCard(
     client: Client,
     connectionStatus: ClientConnectionStatus,
@@ -660,9 +729,7 @@ fun ClientCard(
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.titleMedium
                 )
-                // In Spanish any gender other than "Male" is shown as "Femenino". In English the
-                // stored value is shown as is.
-                Text(client.let { if (showSpanish) { if (it.gender == "Male") "Masculino" else "Femenino" } else it.gender }, color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.68f), style = MaterialTheme.typography.bodyMedium)
+                Text(clientGenderLabel(client.gender, showSpanish), color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.68f), style = MaterialTheme.typography.bodyMedium)
                 // The body line is omitted when both height and weight are blank.
                 if (client.height.isNotBlank() || client.weight.isNotBlank()) {
                     Text(
@@ -689,10 +756,17 @@ fun ClientCard(
 }
 
 /**
+ * In Spanish "Male" and "Female" are translated and any other value, such as the blank gender of an
+ * invited client, is shown as stored. In English the stored value is shown as is.
+ */
+internal fun clientGenderLabel(gender: String, showSpanish: Boolean): String =
+    if (showSpanish) when (gender) { "Male" -> "Masculino"; "Female" -> "Femenino"; else -> gender } else gender
+
+/**
  * Blank parts are skipped and the rest are joined with " • ". Height "70" with a blank weight
  * gives "Height: 70". Height "70" with weight "180" gives "Height: 70 • Weight: 180 lb".
  */
-private fun buildClientBodyInfo(client: Client, showSpanish: Boolean): String =
+internal fun buildClientBodyInfo(client: Client, showSpanish: Boolean): String =
     buildList {
         if (client.height.isNotBlank()) {
             add(if (showSpanish) "Estatura: ${client.height}" else "Height: ${client.height}")

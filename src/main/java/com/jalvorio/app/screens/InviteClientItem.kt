@@ -12,7 +12,7 @@ import com.jalvorio.app.models.FirebaseAuthManager
 import com.jalvorio.app.models.FirestoreManager
 import com.jalvorio.app.models.TrainerConnectionInvitation
 
-private class InviteClientItem(private val showSpanish: Boolean, private val currentUserId: String?, private val clients: SnapshotStateList<Client>, private val context: Context, private val trainerName: String, private val clientName: MutableState<String>, private val clientEmail: MutableState<String>, private val invitationMessage: MutableState<String>, private val invitationSending: MutableState<Boolean>, private val connections: MutableState<List<TrainerConnectionInvitation>>) {
+internal class InviteClientItem(private val showSpanish: Boolean, private val currentUserId: String?, private val clients: SnapshotStateList<Client>, private val context: Context, private val trainerName: String, private val clientName: MutableState<String>, private val clientEmail: MutableState<String>, private val invitationMessage: MutableState<String>, private val invitationSending: MutableState<Boolean>, private val connections: MutableState<List<TrainerConnectionInvitation>>) {
     @Composable
     operator fun invoke(item: LazyItemScope) {
         val clientNameValue = clientName.value
@@ -42,7 +42,7 @@ private class InviteClientItem(private val showSpanish: Boolean, private val cur
                         invitationMessage.value = if (showSpanish) "Invitación enviada. El cliente debe aceptarla en su inicio." else "Invitation sent. The client must accept it from Home."
                         clientName.value = ""
                         clientEmail.value = ""
-                        refreshConnections(currentUserId, clients, context, connections)
+                        refreshConnections(currentUserId, clients, context) { connections.value = it }
                     }
                     // A blank trainer name falls back to the account display name, then to a
                     // generic phrase in the current language.
@@ -52,14 +52,14 @@ private class InviteClientItem(private val showSpanish: Boolean, private val cur
                         // one taken out.
                         clients.remove(pendingClient)
                         ClientStorage.saveClients(context, currentUserId, clients)
-                        // Spanish messages are matched from English error text; any unmatched
-                        // error, not only a missing account, shows the "no account" message, while
-                        // English shows the raw error.
+                        // Spanish messages are matched from English error text, and any other
+                        // error reads as a failed send; English shows the raw error.
                         invitationMessage.value = if (showSpanish) {
                             when {
                                 error.contains("already pending", ignoreCase = true) -> "Ya existe una invitación pendiente."
                                 error.contains("already connected", ignoreCase = true) -> "Este cliente ya está conectado."
-                                else -> "No se encontró una cuenta de cliente con ese email."
+                                error.contains("no client account", ignoreCase = true) -> "No se encontró una cuenta de cliente con ese email."
+                                else -> "No se pudo enviar la invitación."
                             }
                         } else error
                     }

@@ -11,7 +11,7 @@ import com.jalvorio.app.models.TrainerConnectionInvitation
  * Click handler that answers a client's connection request through FirestoreManager and passes the
  * result to a callback built from the same screen state.
  */
-private class RespondToClientRequestAction(
+internal class RespondToClientRequestAction(
     private val currentUserId: String?,
     private val request: TrainerConnectionInvitation,
     private val clients: SnapshotStateList<Client>,
