@@ -19,9 +19,11 @@ import com.jalvorio.app.models.ClientNoteStorage
 import com.jalvorio.app.models.ClientStorage
 import com.jalvorio.app.models.ClientWorkoutLog
 import com.jalvorio.app.models.ClientWorkoutLogStorage
+import com.jalvorio.app.models.FirebaseAuthManager
 import com.jalvorio.app.models.FirestoreManager
 import com.jalvorio.app.models.TrainerConnectionInvitation
 import com.jalvorio.app.screens.ClientsScreen
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -33,6 +35,10 @@ import java.util.Calendar
 class ClientsScreenTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
+
+    /** Later classes in the same JVM, such as SignInTest, start the app signed out. */
+    @After
+    fun signOut() = FirebaseAuthManager.logout()
 
     /** ClientsScreen with the arguments MainActivityFitnessAppContent passes on tab 2 in trainer mode. */
     private fun showClients(trainerId: String, showSpanish: Boolean = false) = rule.show {
