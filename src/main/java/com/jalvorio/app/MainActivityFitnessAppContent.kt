@@ -202,10 +202,10 @@ internal class MainActivityFitnessAppContent(
                         },
                         onWorkoutFinished = { routineName ->
                             if (currentUserId != null) {
-                                // routine.toList() takes a snapshot, so later edits to the live
+                                // Each exercise and its sets are copied, so later edits to the live
                                 // routine do not change the recorded workout. Inserting at index 0
                                 // keeps history newest first before both saves.
-                                val workout = CompletedWorkout(routineName = routineName, exercises = routine.toList())
+                                val workout = CompletedWorkout(title = routineName, exercises = routine.map { it.copy(sets = it.sets.map { set -> set.copy() }) })
                                 workoutHistory.add(0, workout)
                                 WorkoutHistoryStorage.saveHistory(context, currentUserId, workoutHistory)
                                 CloudBackupManager.saveHistory(currentUserId, workoutHistory)

@@ -16,3 +16,18 @@ private fun RowScope.BuildRoutineButtonLabel(showSpanish: Boolean) {
         fontWeight = FontWeight.Bold
     )
 }
+
+/**
+ * Row content for the routine builder button, with the text picked by the language flag.
+ */
+internal class BuildRoutineButtonLabel(
+    private val showSpanish: Boolean,
+) {
+    @Composable
+    fun invoke(rowScope: RowScope) {
+        Text(
+            text = if (showSpanish) "Crear rutina para mí" else "Build a routine for me",
+            fontWeight = FontWeight.Bold
+        )
+    }
+}

@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
  * Label text for a delete action; maxLines = 1 keeps it on one line in the row.
  */
 @Composable
-private fun RowScope.DeleteButtonLabel(showSpanish: Boolean) {
+internal fun RowScope.DeleteButtonLabel(showSpanish: Boolean) {
     Text(if (showSpanish) "Borrar" else "Delete", maxLines = 1)
 }

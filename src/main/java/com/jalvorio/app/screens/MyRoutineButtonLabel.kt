@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight
  * Bold label for the routine button, chosen between Spanish and English by showSpanish.
  */
 @Suppress("COMPOSE_APPLIER_CALL_MISMATCH")
-private class MyRoutineButtonLabel(
+internal class MyRoutineButtonLabel(
     private val showSpanish: Boolean
 ) {
     @Composable

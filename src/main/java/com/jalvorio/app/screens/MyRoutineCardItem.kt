@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
  * where item content is expected. The state holders are passed in, so the same flags are shared
  * with the caller.
  */
-private class MyRoutineCardItem(
+internal class MyRoutineCardItem(
     private val showSpanish: Boolean,
     private val showRoutineGenerator: MutableState<Boolean>,
     private val generatorMessage: MutableState<String>
@@ -49,7 +49,7 @@ private class MyRoutineCardItem(
                     modifier = Modifier.fillMaxWidth().height(50.dp),
                     shape = RoundedCornerShape(16.dp)
                 ) {
-                    GeneratorButtonLabel(showSpanish)
+                    BuildRoutineButtonLabel(showSpanish).invoke(this)
                 }
                 // A blank or whitespace-only message hides the line entirely.
                 if (generatorMessage.value.isNotBlank()) {

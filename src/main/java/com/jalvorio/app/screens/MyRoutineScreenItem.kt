@@ -30,7 +30,7 @@ class MyRoutineScreenItem(
     private val context: Context,
     private val scheduleStartDateState: MutableState<String>,
     private val scheduleMonthsState: MutableState<String>,
-    private val activeTemplateIdState: MutableState<String?>,
+    private val activeTemplateIdState: MutableState<String>,
     private val routine: List<RoutineExercise>,
     private val scheduleMessageState: MutableState<String>
 ) {
@@ -129,8 +129,8 @@ class MyRoutineScreenItem(
                             // no local clash is found.
                             val localConflict = ScheduleConflictDetector.firstConflict(
                                 candidateDates = candidateDates,
-                                otherTemplates = otherTemplates,
-                                candidateName = "personal"
+                                existing = otherTemplates,
+                                source = "personal"
                             )
                             if (localConflict != null) {
                                 scheduleMessageState.value = routineConflictMessage(localConflict, showSpanish)

@@ -7,7 +7,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.jalvorio.app.models.RoutineExercise
 import com.jalvorio.app.models.RoutineTemplate
 
-private class MyRoutineSetupItem(
+internal class MyRoutineSetupItem(
     private val routineTemplates: SnapshotStateList<RoutineTemplate>,
     private val showSpanish: Boolean,
     private val routine: List<RoutineExercise>,

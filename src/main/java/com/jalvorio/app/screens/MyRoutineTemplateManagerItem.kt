@@ -19,7 +19,7 @@ class MyRoutineTemplateManagerItem(
     private val showSpanish: Boolean,
     private val currentUserId: String?,
     private val activeTemplateId: MutableState<String>,
-    private val routine: List<RoutineExercise>,
+    private val routine: MutableList<RoutineExercise>,
     private val scheduleEnabled: MutableState<Boolean>,
     private val scheduleStartDate: MutableState<String>,
     private val scheduleWeekdays: SnapshotStateList<Int>,
@@ -28,7 +28,7 @@ class MyRoutineTemplateManagerItem(
     private val scheduleSaved: MutableState<Boolean>,
     private val scheduleEditorOpen: MutableState<Boolean>,
     private val onRoutineChanged: () -> Unit,
-    private val scheduleMessage: MutableState<String?>,
+    private val scheduleMessage: MutableState<String>,
     private val templateDialogMode: MutableState<String>,
     private val templateNameInput: MutableState<String>,
     private val showTemplateNameDialog: MutableState<Boolean>

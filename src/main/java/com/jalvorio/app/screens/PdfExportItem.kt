@@ -39,15 +39,16 @@ internal fun LazyListScope.pdfExportItem(
                 onClick = {
                     val template = routineTemplates.firstOrNull { it.id == activeTemplateId }
                     val name = template?.name ?: if (showSpanish) "Mi rutina" else "My routine"
+                    pdfExportMessage = ""
                     RoutinePdfExporter.exportAndShare(
                         context = context,
-                        templateName = name,
-                        routine = routine,
+                        routineName = name,
+                        exercises = routine,
                         showSpanish = showSpanish,
                         weightUnit = weightUnit,
                     ).onFailure {
-                        // Only failures write the message, and a success never clears it, so an
-                        // earlier error stays visible until something else resets the state.
+                        // Each export first clears the message, so an earlier error goes away once an
+                        // export succeeds; only a failure writes it again.
                         pdfExportMessage = it.message ?: if (showSpanish) {
                             "No se pudo crear el PDF."
                         } else {
@@ -60,7 +61,7 @@ internal fun LazyListScope.pdfExportItem(
                     .height(50.dp),
                 shape = RoundedCornerShape(16.dp)
             ) {
-                PdfExportButtonLabel(showSpanish)
+                MyRoutineShareButtonContent(showSpanish)(this)
             }
             // A blank message hides the error text, so an empty string means no error.
             if (pdfExportMessage.isNotBlank()) {

@@ -16,7 +16,7 @@ internal class PersistTemplatesAction(
     private val routineTemplates: SnapshotStateList<RoutineTemplate>,
     private val routine: List<RoutineExercise>,
     private val context: Context,
-    private val activeTemplateId: MutableState<String?>,
+    private val activeTemplateId: MutableState<String>,
     private val scheduleWeekdays: SnapshotStateList<Int>,
     private val scheduleEnabled: MutableState<Boolean>,
     private val scheduleStartDate: MutableState<String>,

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Bold label for a row content slot; the language flag picks between two fixed strings.
  */
-private class PersonalRoutineAddToCalendarText(private val showSpanish: Boolean) {
+internal class PersonalRoutineAddToCalendarText(private val showSpanish: Boolean) {
     @Composable
     operator fun RowScope.invoke() {
         Text(

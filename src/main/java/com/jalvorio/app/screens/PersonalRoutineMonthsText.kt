@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * showSpanish is held but unread; the label is the same in both languages, e.g. 3 gives "3m".
  */
-private class PersonalRoutineMonthsText(
+internal class PersonalRoutineMonthsText(
     private val showSpanish: Boolean,
     private val months: Int
 ) {

@@ -16,7 +16,7 @@ internal class RemoveRoutineExerciseAction(
     private val currentUserId: String?,
     private val routineTemplates: SnapshotStateList<RoutineTemplate>,
     private val context: Context,
-    private val activeTemplateId: MutableState<String?>,
+    private val activeTemplateId: MutableState<String>,
     private val scheduleWeekdays: SnapshotStateList<Int>,
     private val scheduleEnabled: MutableState<Boolean>,
     private val scheduleStartDate: MutableState<String>,

@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
  * Label text for a rename action; maxLines = 1 keeps it on one line in the row.
  */
 @Composable
-private fun RowScope.RenameButtonLabel(showSpanish: Boolean) {
+internal fun RowScope.RenameButtonLabel(showSpanish: Boolean) {
     Text(if (showSpanish) "Renombrar" else "Rename", maxLines = 1)
 }

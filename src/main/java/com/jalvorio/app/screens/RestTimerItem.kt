@@ -9,7 +9,7 @@ import kotlin.math.max
 /**
  * Lazy-list item that binds the rest timer card to the shared timer state.
  */
-private class RestTimerItem(
+internal class RestTimerItem(
     private val showSpanish: Boolean,
     private val restSecondsRemaining: MutableState<Int>,
     private val restDuration: MutableState<Int>,

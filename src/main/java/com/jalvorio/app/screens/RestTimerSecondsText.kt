@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * Shows seconds with an "s" suffix, e.g. 45 gives "45s".
  */
-private class RestTimerSecondsText(private val seconds: Int) {
+internal class RestTimerSecondsText(private val seconds: Int) {
     @Composable
     operator fun RowScope.invoke() {
         Text("${seconds}s")

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * Row label whose only input is the language flag.
  */
-private class RestTimerSkipText(private val showSpanish: Boolean) {
+internal class RestTimerSkipText(private val showSpanish: Boolean) {
     @Composable
     operator fun RowScope.invoke() {
         Text(if (showSpanish) "Saltar" else "Skip")

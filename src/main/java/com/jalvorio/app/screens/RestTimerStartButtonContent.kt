@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  * Play icon, then a 6dp gap, then the localized label, laid out in this order inside the enclosing
  * row.
  */
-private class RestTimerStartButtonContent(private val showSpanish: Boolean) {
+internal class RestTimerStartButtonContent(private val showSpanish: Boolean) {
     @Composable
     operator fun RowScope.invoke() {
         // The icon has no description because the text beside it already names the action.

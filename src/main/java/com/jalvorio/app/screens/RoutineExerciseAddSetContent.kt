@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Add icon, an 8dp gap, then the localized label, in this order inside the enclosing row.
  */
-private class RoutineExerciseAddSetContent(private val showSpanish: Boolean) {
+internal class RoutineExerciseAddSetContent(private val showSpanish: Boolean) {
     @Composable
     operator fun RowScope.invoke() {
         // No description; the following text names the action for screen readers.

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 /**
  * Arrow points up while expanded and down while collapsed, showing which way the next tap moves.
  */
-private class RoutineExerciseExpandIcon(private val isExpanded: Boolean) {
+internal class RoutineExerciseExpandIcon(private val isExpanded: Boolean) {
     @Composable
     operator fun invoke() {
         // No description, so screen readers rely on the clickable parent to announce the toggle.

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
  * Unlike the other icons this one carries a localized description, since it stands alone without
  * text.
  */
-private class RoutineExerciseRemoveIcon(private val showSpanish: Boolean) {
+internal class RoutineExerciseRemoveIcon(private val showSpanish: Boolean) {
     @Composable
     operator fun invoke() {
         // Alpha 0.72 dims onSurface so the delete action reads as secondary.

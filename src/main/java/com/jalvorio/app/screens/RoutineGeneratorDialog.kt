@@ -59,7 +59,7 @@ fun RoutineGeneratorDialog(
             Button(
                 onClick = {
                     onGenerate(
-                        RoutineGeneratorInput(goal, level, days, minutes, equipment, age, weight, hasPainOrInjury),
+                        RoutineGeneratorInput(goal, level, days, minutes, equipment, age.toIntOrNull(), weight.toDoubleOrNull(), hasPainOrInjury),
                     )
                 },
             ) {

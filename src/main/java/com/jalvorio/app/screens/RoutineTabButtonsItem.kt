@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
  * Lazy-list item content that draws two equal-width tabs and writes the chosen tab key, "personal"
  * or "trainer", into the shared state.
  */
-private class RoutineTabButtonsItem(
+internal class RoutineTabButtonsItem(
     private val selectedRoutineTab: MutableState<String>,
     private val showSpanish: Boolean,
 ) {
@@ -49,7 +49,7 @@ private class RoutineTabButtonsItem(
                     contentColor = if (selectedRoutineTab.value == "personal") MaterialTheme.colorScheme.onPrimary else MaterialTheme.colorScheme.onSurface
                 )
             ) {
-                PersonalRoutineLabel(showSpanish)
+                with(MyRoutineButtonLabel(showSpanish)) { Content() }
             }
             // Mirrors the personal button; keep the key, height, shape and colour rules in step so
             // the tabs stay symmetric.
@@ -66,7 +66,7 @@ private class RoutineTabButtonsItem(
                     contentColor = if (selectedRoutineTab.value == "trainer") MaterialTheme.colorScheme.onPrimary else MaterialTheme.colorScheme.onSurface
                 )
             ) {
-                TrainerRoutineLabel(showSpanish)
+                with(TrainerRoutinesButtonLabel(showSpanish)) { Content() }
             }
         }
     }

@@ -9,7 +9,7 @@ import com.jalvorio.app.models.RoutineTemplate
 /**
  * The count after the dot is the number of exercises in the template.
  */
-private class RoutineTemplateButtonText(
+internal class RoutineTemplateButtonText(
     private val selected: Boolean,
     private val showSpanish: Boolean,
     private val template: RoutineTemplate

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * Localized label for the create-routine row.
  */
-private class RoutineTemplateCreateText(private val showSpanish: Boolean) {
+internal class RoutineTemplateCreateText(private val showSpanish: Boolean) {
     @Composable
     operator fun RowScope.invoke() {
         Text(if (showSpanish) "Crear nueva rutina" else "Create new routine")

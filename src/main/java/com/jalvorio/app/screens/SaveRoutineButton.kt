@@ -54,7 +54,7 @@ internal fun SaveRoutineButton(
                                     val template = RoutineTemplate(
                                         id = java.util.UUID.randomUUID().toString(),
                                         name = cleanName,
-                                        routine = mutableListOf(),
+                                        exercises = mutableListOf(),
                                         schedule = RoutineSchedule()
                                     )
                                     routineTemplates.add(template)

@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight
  * Bold label for the trainer routines button; the Spanish text is shorter than the English one.
  */
 @Suppress("COMPOSE_APPLIER_CALL_MISMATCH")
-private class TrainerRoutinesButtonLabel(
+internal class TrainerRoutinesButtonLabel(
     private val showSpanish: Boolean
 ) {
     @Composable
