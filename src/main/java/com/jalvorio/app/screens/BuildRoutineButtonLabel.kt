@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
  * true.
  */
 @Composable
-private fun RowScope.BuildRoutineButtonLabel(showSpanish: Boolean) {
+internal fun RowScope.BuildRoutineButtonLabel(showSpanish: Boolean) {
     Text(
         text = if (showSpanish) "Crear rutina" else "Build Routine",
         fontWeight = FontWeight.Bold
@@ -18,9 +18,10 @@ private fun RowScope.BuildRoutineButtonLabel(showSpanish: Boolean) {
 }
 
 /**
- * Row content for the routine builder button, with the text picked by the language flag.
+ * Row content for the routine builder button, with the text picked by the language flag. It came
+ * from BuildRoutineButtonLabel.2.kt and takes its own name beside the function above.
  */
-internal class BuildRoutineButtonLabel(
+internal class BuildRoutineForMeButtonLabel(
     private val showSpanish: Boolean,
 ) {
     @Composable

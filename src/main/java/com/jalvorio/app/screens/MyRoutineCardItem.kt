@@ -49,7 +49,7 @@ internal class MyRoutineCardItem(
                     modifier = Modifier.fillMaxWidth().height(50.dp),
                     shape = RoundedCornerShape(16.dp)
                 ) {
-                    BuildRoutineButtonLabel(showSpanish).invoke(this)
+                    BuildRoutineForMeButtonLabel(showSpanish).invoke(this)
                 }
                 // A blank or whitespace-only message hides the line entirely.
                 if (generatorMessage.value.isNotBlank()) {

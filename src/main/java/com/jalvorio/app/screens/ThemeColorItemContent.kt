@@ -14,14 +14,14 @@ internal class ThemeColorItemContent(
     private val darkMode: Boolean,
     private val selectedThemeColor: AppThemeColor,
     private val onThemeColorChanged: (AppThemeColor) -> Unit,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(iscope: LazyItemScope, index: Int) {
+    operator fun invoke(iscope: LazyItemScope, index: Int) {
         val color = items[index]
         val isSelected = selectedThemeColor == color
         ThemeColorCircle(
-            color = color,
-            darkMode = darkMode,
+            themeColor = color,
+            isDarkMode = darkMode,
             isSelected = isSelected,
             onClick = remember(onThemeColorChanged, color) { ThemeColorPaletteClick(onThemeColorChanged, color) },
         )
