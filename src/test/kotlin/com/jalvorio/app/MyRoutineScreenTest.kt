@@ -25,6 +25,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.jalvorio.app.models.CloudBackupManager
 import com.jalvorio.app.models.CompletedWorkout
 import com.jalvorio.app.models.ExerciseData
+import com.jalvorio.app.models.FirebaseAuthManager
 import com.jalvorio.app.models.FirestoreManager
 import com.jalvorio.app.models.PersonalRoutineGenerator
 import com.jalvorio.app.models.RoutineExercise
@@ -44,6 +45,7 @@ import com.jalvorio.app.models.WorkoutSet
 import com.jalvorio.app.screens.MyRoutineScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -91,6 +93,10 @@ class MyRoutineScreenTest {
             )
         }
     }
+
+    /** The stand-ins keep the session for the whole run, and the sign-in tests start signed out. */
+    @After
+    fun signOut() = FirebaseAuthManager.logout()
 
     @Before
     fun forgetFileProviderRoots() {
