@@ -16,3 +16,19 @@ internal fun RowScope.BuildRoutineButtonLabel(showSpanish: Boolean) {
         fontWeight = FontWeight.Bold
     )
 }
+
+/**
+ * Row content for the routine builder button, with the text picked by the language flag. It came
+ * from BuildRoutineButtonLabel.2.kt and takes its own name beside the function above.
+ */
+internal class BuildRoutineForMeButtonLabel(
+    private val showSpanish: Boolean,
+) {
+    @Composable
+    fun invoke(rowScope: RowScope) {
+        Text(
+            text = if (showSpanish) "Crear rutina para mí" else "Build a routine for me",
+            fontWeight = FontWeight.Bold
+        )
+    }
+}
