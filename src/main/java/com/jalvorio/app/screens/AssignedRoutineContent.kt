@@ -139,12 +139,12 @@ private class AssignedRoutineContent(
         // reading it before that success callback runs.
         FirestoreManager.saveCompletedTrainerWorkout(
             assignmentId = assignmentId,
-            clientId = currentUserId,
+            userId = currentUserId,
             trainerId = trainerId,
             trainerName = trainerName,
             clientName = clientName,
-            assignedDate = scheduledDate,
-            workoutInputs = assignedWorkoutInputs,
+            scheduledDate = scheduledDate,
+            completedExercises = assignedWorkoutInputs,
             onSuccess = {
                 onWorkoutSaved(
                     assignedWorkoutInputs = assignedWorkoutInputs,
@@ -192,3 +192,13 @@ private class AssignedRoutineContent(
         refreshAssignedRoutines(currentUserId, assignedRoutine, assignedRoutineMessage, assignedRoutinesData)
     }
 }
+
+private fun readAssignedRoutineData(state: MutableState<Map<String, Any>?>) = state.value
+private fun readClientFormChecks(state: MutableState<List<FormCheckRequest>>) = state.value
+private fun readIsAssignedWorkoutStarted(state: MutableState<Boolean>) = state.value
+private fun readAssignedWorkoutCompletionMessage(state: MutableState<String>) = state.value
+private fun readIsAssignedRoutineExpanded(state: MutableState<Boolean>) = state.value
+private fun writeIsAssignedRoutineExpanded(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun writeIsAssignedWorkoutStarted(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun writeAssignedWorkoutCompletionMessage(state: MutableState<String>, value: String) { state.value = value }
+private fun writeShowWorkoutCelebration(state: MutableState<Boolean>, value: Boolean) { state.value = value }

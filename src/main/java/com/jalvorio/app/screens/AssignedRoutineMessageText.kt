@@ -11,7 +11,7 @@ import androidx.compose.ui.text.font.FontWeight
  * Shows the routine status message in bold primary color inside a lazy list item.
  */
 @Suppress("COMPOSE_APPLIER_CALL_MISMATCH")
-private class AssignedRoutineMessageText(
+internal class AssignedRoutineMessageText(
     private val assignedRoutineMessage: MutableState<String>
 ) {
     @Composable
@@ -25,3 +25,5 @@ private class AssignedRoutineMessageText(
         )
     }
 }
+
+private fun readAssignedRoutineMessage(state: MutableState<String>) = state.value

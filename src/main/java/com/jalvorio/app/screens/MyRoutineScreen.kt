@@ -13,9 +13,11 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
@@ -23,6 +25,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.jalvorio.app.models.FirestoreManager
+import com.jalvorio.app.models.FormCheckMediaManager
+import com.jalvorio.app.models.FormCheckRequest
 import com.jalvorio.app.models.PersonalRoutineGenerator
 import com.jalvorio.app.models.RoutineExercise
 import com.jalvorio.app.models.RoutineSchedule
@@ -73,6 +77,15 @@ fun MyRoutineScreen(
     val restSecondsRemaining = remember { mutableStateOf(0) }
     // 0 means no timer is running.
     val restEndTimeMillis = remember { mutableStateOf(0L) }
+    val assignedRoutinesData = remember { mutableStateOf<List<Map<String, Any?>>>(emptyList()) }
+    val assignedRoutineData = remember { mutableStateOf<Map<String, Any?>?>(null) }
+    val assignedRoutineMessage = remember { mutableStateOf("") }
+    val assignedRoutineExpandedState = remember { mutableStateMapOf<String, Boolean>() }
+    val assignedWorkoutStartedState = remember { mutableStateMapOf<String, Boolean>() }
+    val assignedWorkoutMessages = remember { mutableStateMapOf<String, String>() }
+    val assignedWorkoutInputs = remember { mutableStateMapOf<String, List<Map<String, String>>>() }
+    val clientFormChecks = remember { mutableStateOf<List<FormCheckRequest>>(emptyList()) }
+    val showWorkoutCelebration = remember { mutableStateOf(false) }
 
     val persist = PersistTemplatesAction(
         onRoutineChanged, currentUserId, routineTemplates, routine, context, activeTemplateId,
@@ -116,6 +129,18 @@ fun MyRoutineScreen(
         } while (millisLeft > 0)
     }
 
+    // The trainer's routines are loaded each time their tab opens; the form checks stay live.
+    LaunchedEffect(currentUserId, selectedRoutineTab.value) {
+        if (currentUserId != null && selectedRoutineTab.value == "trainer") {
+            refreshAssignedRoutines(currentUserId, assignedRoutineData, assignedRoutineMessage, assignedRoutinesData)
+        }
+    }
+    DisposableEffect(currentUserId) {
+        if (currentUserId == null) EmptyDisposable() else ListenerDisposable(
+            FormCheckMediaManager.listenForClient(currentUserId, { clientFormChecks.value = it }) { assignedRoutineMessage.value = it }
+        )
+    }
+
     LazyColumn(
         modifier = modifier.fillMaxSize(),
         contentPadding = PaddingValues(16.dp),
@@ -123,7 +148,29 @@ fun MyRoutineScreen(
     ) {
         item { RoutineTabButtonsItem(selectedRoutineTab, showSpanish).invoke(this) }
         if (selectedRoutineTab.value == "trainer") {
-            // The routines a trainer assigned are listed on this tab.
+            // Today's routines from the trainer, or else the next one still to do; Progress has the rest.
+            val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
+            val todayTrainerRoutines = assignedRoutinesData.value.filter { it["scheduledDate"] == today }
+            val shownTrainerRoutines = todayTrainerRoutines.ifEmpty {
+                listOfNotNull(
+                    assignedRoutinesData.value
+                        .filter { it["status"] != "completed" && (it["scheduledDate"] as? String).orEmpty() > today }
+                        .minByOrNull { it["scheduledDate"] as String }
+                )
+            }
+            item { TrainerRoutinesHeader(showSpanish, todayTrainerRoutines)(this) }
+            if (assignedRoutineMessage.value.isNotBlank()) item { with(AssignedRoutineMessageText(assignedRoutineMessage)) { Content() } }
+            if (shownTrainerRoutines.isEmpty()) item { EmptyRoutineItem(showSpanish) }
+            items(shownTrainerRoutines.size, key = { shownTrainerRoutines[it]["assignmentId"] as? String ?: "routine-$it" }) { index ->
+                val assignedRoutine = shownTrainerRoutines[index]
+                AssignedRoutineItem(
+                    assignedRoutine, index, assignedRoutineExpandedState, assignedWorkoutStartedState, assignedWorkoutMessages,
+                    (assignedRoutine["exercises"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>(), showSpanish, assignedWorkoutInputs,
+                    currentUserId, clientFormChecks, restDuration, restSecondsRemaining, restEndTimeMillis, showWorkoutCelebration,
+                    assignedRoutineData, assignedRoutineMessage, assignedRoutinesData
+                )(this)
+            }
+            item { RestTimerItem(showSpanish, restSecondsRemaining, restDuration, restEndTimeMillis).invoke(this) }
         } else {
             item { with(MyRoutineCardItem(showSpanish, showRoutineGenerator, generatorMessage)) { invoke() } }
             item { with(MyRoutineSetupItem(routineTemplates, showSpanish, routine, onGoExercises, activeTemplateId, scheduleEnabled)) { invoke() } }
@@ -317,6 +364,23 @@ internal fun currentSchedule(
 internal fun syncActiveScheduleToCloud(userId: String, routineTemplates: List<RoutineTemplate>, activeTemplateId: MutableState<String>) {
     val template = routineTemplates.firstOrNull { it.id == activeTemplateId.value } ?: return
     FirestoreManager.savePersonalRoutineSchedule(userId, template.id, template.name, template.schedule)
+}
+
+/**
+ * Reloads the trainer's routines for the user: the latest one still to do and the whole list. A
+ * failed load puts its error in the message.
+ */
+internal fun refreshAssignedRoutines(
+    userId: String,
+    routine: MutableState<in Map<String, Any>?>,
+    message: MutableState<String>,
+    routines: MutableState<in List<Map<String, Any>>>
+) {
+    FirestoreManager.loadAssignedRoutine(userId, { routine.value = it }) { message.value = it }
+    FirestoreManager.loadAssignedRoutinesForUser(userId, {
+        routines.value = it
+        message.value = ""
+    }) { message.value = it }
 }
 
 internal fun routineConflictMessage(conflict: ScheduleConflict, showSpanish: Boolean): String {

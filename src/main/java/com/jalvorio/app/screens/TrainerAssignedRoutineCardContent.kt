@@ -30,7 +30,7 @@ import com.jalvorio.app.models.FormCheckRequest
  * Draws one exercise card of a trainer-assigned routine. It writes what the user logs for each set
  * straight into actualSetsForExercise, which the caller owns and reads back later.
  */
-private class TrainerAssignedRoutineCardContent(
+internal class TrainerAssignedRoutineCardContent(
     private val exerciseName: String,
     private val exerciseCategory: String,
     private val showSpanish: Boolean,
@@ -40,7 +40,7 @@ private class TrainerAssignedRoutineCardContent(
     private val assignmentId: String,
     private val trainerId: String,
     private val clientName: String?,
-    private val assignedRoutineData: Map<String, Any>?,
+    private val assignedRoutineData: Map<String, Any?>?,
     private val scheduledDate: String?,
     private val formChecks: List<FormCheckRequest>,
     private val previousBestReps: String,
