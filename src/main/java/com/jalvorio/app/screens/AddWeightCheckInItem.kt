@@ -9,7 +9,7 @@ import com.jalvorio.app.models.Client
 import com.jalvorio.app.models.ClientStorage
 import com.jalvorio.app.models.ClientWeightEntry
 
-private class AddWeightCheckInItem(
+internal class AddWeightCheckInItem(
     private val showSpanish: Boolean,
     private val progressClient: MutableState<Client>,
     private val currentUserId: String?,
@@ -61,7 +61,7 @@ private class AddWeightCheckInItem(
 
                 ClientStorage.saveClients(
                     context = context,
-                    userEmail = currentUserId,
+                    uid = currentUserId,
                     clients = updatedClients
                 )
             }

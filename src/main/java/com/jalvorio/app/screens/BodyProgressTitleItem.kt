@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
  * Item content for a lazy list: the index is ignored, so every slot this object fills shows the
  * same title, chosen once per instance by showSpanish.
  */
-private class BodyProgressTitleItem(
+internal class BodyProgressTitleItem(
     private val showSpanish: Boolean
 ) {
     @Composable

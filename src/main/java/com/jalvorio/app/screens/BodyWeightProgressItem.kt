@@ -9,7 +9,7 @@ import com.jalvorio.app.models.Client
  * The weights are fixed when the item is built, but the date is read from progressClient on each
  * composition, so it follows later client updates.
  */
-private class BodyWeightProgressItem(
+internal class BodyWeightProgressItem(
     private val startingWeight: String,
     private val latestWeight: String,
     private val showSpanish: Boolean,

@@ -3,7 +3,7 @@ package com.jalvorio.app.screens
 /**
  * Per-day status for the client's progress calendar; None means nothing to mark on that day.
  */
-private enum class ClientProgressCalendarStatus {
+internal enum class ClientProgressCalendarStatus {
     None,
     LocalWorkout,
     Pending,

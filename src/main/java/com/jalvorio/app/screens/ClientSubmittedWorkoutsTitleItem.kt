@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
  * Title row for the client-submitted workouts section; the index is ignored and the language is
  * fixed per instance by showSpanish.
  */
-private class ClientSubmittedWorkoutsTitleItem(
+internal class ClientSubmittedWorkoutsTitleItem(
     private val showSpanish: Boolean
 ) {
     @Composable

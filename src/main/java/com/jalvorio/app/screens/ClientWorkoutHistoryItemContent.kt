@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.jalvorio.app.models.ClientWorkoutLog
 
 /** Lazy list item content that shows the history card for a single exercise. */
-private class ClientWorkoutHistoryItemContent(
+internal class ClientWorkoutHistoryItemContent(
     private val exerciseName: String,
     private val exerciseLogs: List<ClientWorkoutLog>,
     private val showSpanish: Boolean

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * Renders one fixed workout map regardless of the index it is placed at; the card reads the map's
  * keys.
  */
-private class TrainerSubmittedWorkoutItem(
+internal class TrainerSubmittedWorkoutItem(
     private val workout: Map<String, Any>,
     private val showSpanish: Boolean
 ) {

@@ -2,7 +2,7 @@ package com.jalvorio.app.screens
 
 import com.jalvorio.app.models.ClientWeightEntry
 
-private class WeightEntryDateDescendingComparator : Comparator<ClientWeightEntry> {
+internal class WeightEntryDateDescendingComparator : Comparator<ClientWeightEntry> {
     /**
      * Arguments are swapped so later dates sort first.
      */

@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
  * Weight history section title; the index is ignored and the language is fixed per instance by
  * showSpanish.
  */
-private class WeightHistoryTitleItem(
+internal class WeightHistoryTitleItem(
     private val showSpanish: Boolean
 ) {
     @Composable
