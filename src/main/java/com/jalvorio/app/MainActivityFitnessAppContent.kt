@@ -105,7 +105,7 @@ internal class MainActivityFitnessAppContent(
                     todaySteps = todaySteps.intValue,
                         stepHistory = stepHistory.value,
                         dailySteps = dailyStepGoal.intValue,
-                        stepsAvailable = stepCounterManager.isAvailable(),
+                        stepsAvailable = stepCounterManager.isAvailable,
                         stepPermissionGranted = activityPermissionGranted.value,
                     onRequestStepPermission = {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -164,7 +164,7 @@ internal class MainActivityFitnessAppContent(
                     todaySteps = todaySteps.intValue,
                         stepHistory = stepHistory.value,
                         dailySteps = dailyStepGoal.intValue,
-                        stepsAvailable = stepCounterManager.isAvailable(),
+                        stepsAvailable = stepCounterManager.isAvailable,
                         stepPermissionGranted = activityPermissionGranted.value,
                     onRequestStepPermission = {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
