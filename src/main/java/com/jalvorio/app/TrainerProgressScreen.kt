@@ -34,8 +34,8 @@ import com.jalvorio.app.screens.WeightHistoryEntryRow
 import com.jalvorio.app.screens.WeightHistoryTitleItem
 import com.jalvorio.app.screens.buildClientProgressDateMillis
 import com.jalvorio.app.screens.clientProgressAssignedStatus
-import com.jalvorio.app.screens.clientProgressDayKey
 import com.jalvorio.app.screens.clientProgressDaysInMonth
+import com.jalvorio.app.screens.progressDayKey
 import com.jalvorio.app.screens.shiftClientProgressMonth
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -84,13 +84,13 @@ fun TrainerProgressScreen(
 
     // The day sets hold only the visible month's days, so they are rebuilt whenever it changes.
     val visibleMonth = visibleSessionMonthMillis.value
-    val workoutDays = clientProgressDaysInMonth(logs.map { clientProgressDayKey(it.date) }, visibleMonth)
-    val todayKey = clientProgressDayKey(System.currentTimeMillis())
+    val workoutDays = clientProgressDaysInMonth(logs.map { progressDayKey(it.date) }, visibleMonth)
+    val todayKey = progressDayKey(System.currentTimeMillis())
     val assignedDaysByStatus = assignedRoutines.value
         .groupBy({ clientProgressAssignedStatus(it, todayKey) }, { (it["scheduledDate"] as? String).orEmpty() })
         .mapValues { (_, dayKeys) -> clientProgressDaysInMonth(dayKeys, visibleMonth) }
-    val selectedDayKey = clientProgressDayKey(selectedSessionDateMillis.value)
-    val dayLogsByExercise = logs.filter { clientProgressDayKey(it.date) == selectedDayKey }.groupBy { it.exerciseName }
+    val selectedDayKey = progressDayKey(selectedSessionDateMillis.value)
+    val dayLogsByExercise = logs.filter { progressDayKey(it.date) == selectedDayKey }.groupBy { it.exerciseName }
     val locale = if (showSpanish) Locale("es") else Locale.ENGLISH
 
     LazyColumn(

@@ -23,9 +23,11 @@ import com.jalvorio.app.models.ClientWeightEntry
 import com.jalvorio.app.models.ClientWorkoutLog
 import com.jalvorio.app.models.ClientWorkoutLogStorage
 import com.jalvorio.app.models.Exercise
+import com.jalvorio.app.models.FirebaseAuthManager
 import com.jalvorio.app.models.FirestoreManager
 import com.jalvorio.app.models.RoutineExercise
 import com.jalvorio.app.models.WorkoutSet
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -40,6 +42,9 @@ import java.util.Locale
 class TrainerProgressScreenTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
+
+    @After
+    fun signOut() = FirebaseAuthManager.logout()
 
     private val today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
 
@@ -139,7 +144,7 @@ class TrainerProgressScreenTest {
         showScreen(trainer.uid)
         click("Cy")
 
-        day(today, "Workout").assertExists()
+        day(today, "Workout done").assertExists()
         scrollTo("Bench Press")
         // Heaviest first; at equal weight, more reps first.
         assertEquals(

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -229,10 +230,6 @@ internal fun ClientWorkoutCalendarCard(
     onNextMonth: () -> Unit,
     onSelectDay: (Int) -> Unit
 ) {
-    val locale = if (showSpanish) Locale("es") else Locale.ENGLISH
-    val month = Calendar.getInstance().apply { timeInMillis = visibleMonth }
-    val daysInMonth = month.getActualMaximum(Calendar.DAY_OF_MONTH)
-    val leadingBlanks = month.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY
     // The selected date marks a day only while its own month is shown.
     val selectedDay = if (shiftClientWorkoutHistoryMonth(selectedDate, 0) == visibleMonth) {
         Calendar.getInstance().apply { timeInMillis = selectedDate }.get(Calendar.DAY_OF_MONTH)
@@ -242,55 +239,78 @@ internal fun ClientWorkoutCalendarCard(
         shape = RoundedCornerShape(24.dp),
         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface.copy(alpha = 0.96f))
     ) {
-        Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                IconButton(onClick = onPreviousMonth) {
-                    Icon(Icons.AutoMirrored.Filled.KeyboardArrowLeft, if (showSpanish) "Mes anterior" else "Previous month")
+        Column(Modifier.padding(12.dp)) {
+            ClientMonthCalendar(visibleMonth, showSpanish, onPreviousMonth, onNextMonth) { day, inMonth ->
+                val background = when {
+                    day == selectedDay -> MaterialTheme.colorScheme.primary
+                    inMonth && day in workoutDaysForVisibleMonth -> MaterialTheme.colorScheme.primary.copy(alpha = 0.22f)
+                    else -> Color.Transparent
                 }
-                Text(
-                    SimpleDateFormat("MMMM yyyy", locale).format(Date(visibleMonth)).replaceFirstChar { it.uppercase() },
-                    modifier = Modifier.weight(1f),
-                    textAlign = TextAlign.Center,
-                    fontWeight = FontWeight.Bold
-                )
-                IconButton(onClick = onNextMonth) {
-                    Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, if (showSpanish) "Mes siguiente" else "Next month")
-                }
-            }
-            Row {
-                (if (showSpanish) "DLMXJVS" else "SMTWTFS").forEach {
-                    Text("$it", Modifier.weight(1f), textAlign = TextAlign.Center, style = MaterialTheme.typography.labelMedium)
-                }
-            }
-            for (week in 0 until (leadingBlanks + daysInMonth + 6) / 7) {
-                Row {
-                    for (column in 0 until 7) {
-                        val day = week * 7 + column + 1 - leadingBlanks
-                        val inMonth = day in 1..daysInMonth
-                        val background = when {
-                            day == selectedDay -> MaterialTheme.colorScheme.primary
-                            inMonth && day in workoutDaysForVisibleMonth -> MaterialTheme.colorScheme.primary.copy(alpha = 0.22f)
-                            else -> Color.Transparent
-                        }
-                        Box(
-                            modifier = Modifier
-                                .weight(1f)
-                                .aspectRatio(1f)
-                                .padding(2.dp)
-                                .clip(CircleShape)
-                                .background(background)
-                                .clickable(enabled = inMonth) { onSelectDay(day) },
-                            contentAlignment = Alignment.Center
-                        ) {
-                            if (inMonth) {
-                                Text(
-                                    "$day",
-                                    color = if (day == selectedDay) MaterialTheme.colorScheme.onPrimary else MaterialTheme.colorScheme.onSurface,
-                                    fontWeight = if (day in workoutDaysForVisibleMonth) FontWeight.Bold else FontWeight.Normal
-                                )
-                            }
-                        }
+                Box(
+                    modifier = Modifier
+                        .weight(1f)
+                        .aspectRatio(1f)
+                        .padding(2.dp)
+                        .clip(CircleShape)
+                        .background(background)
+                        .clickable(enabled = inMonth) { onSelectDay(day) },
+                    contentAlignment = Alignment.Center
+                ) {
+                    if (inMonth) {
+                        Text(
+                            "$day",
+                            color = if (day == selectedDay) MaterialTheme.colorScheme.onPrimary else MaterialTheme.colorScheme.onSurface,
+                            fontWeight = if (day in workoutDaysForVisibleMonth) FontWeight.Bold else FontWeight.Normal
+                        )
                     }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * The month's name between arrows that move one month back or forward, the weekday letters, and
+ * the weeks from Sunday, each slot drawn by dayCell; slots before the 1st or after the last day
+ * come with inMonth false.
+ */
+@Composable
+internal fun ClientMonthCalendar(
+    visibleMonth: Long,
+    showSpanish: Boolean,
+    onPreviousMonth: () -> Unit,
+    onNextMonth: () -> Unit,
+    dayCell: @Composable RowScope.(day: Int, inMonth: Boolean) -> Unit
+) {
+    val locale = if (showSpanish) Locale("es") else Locale.ENGLISH
+    val month = Calendar.getInstance().apply { timeInMillis = visibleMonth }
+    val daysInMonth = month.getActualMaximum(Calendar.DAY_OF_MONTH)
+    val leadingBlanks = month.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY
+    Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            IconButton(onClick = onPreviousMonth) {
+                Icon(Icons.AutoMirrored.Filled.KeyboardArrowLeft, if (showSpanish) "Mes anterior" else "Previous month")
+            }
+            Text(
+                SimpleDateFormat("MMMM yyyy", locale).format(Date(visibleMonth)).replaceFirstChar { it.uppercase() },
+                modifier = Modifier.weight(1f),
+                textAlign = TextAlign.Center,
+                fontWeight = FontWeight.Bold
+            )
+            IconButton(onClick = onNextMonth) {
+                Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, if (showSpanish) "Mes siguiente" else "Next month")
+            }
+        }
+        Row {
+            (if (showSpanish) "DLMXJVS" else "SMTWTFS").forEach {
+                Text("$it", Modifier.weight(1f), textAlign = TextAlign.Center, style = MaterialTheme.typography.labelMedium)
+            }
+        }
+        for (week in 0 until (leadingBlanks + daysInMonth + 6) / 7) {
+            Row {
+                for (column in 0 until 7) {
+                    val day = week * 7 + column + 1 - leadingBlanks
+                    dayCell(day, day in 1..daysInMonth)
                 }
             }
         }

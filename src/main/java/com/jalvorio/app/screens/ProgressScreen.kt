@@ -224,7 +224,7 @@ internal fun progressStatusText(status: ProgressCalendarStatus, showSpanish: Boo
     ProgressCalendarStatus.Missed -> if (showSpanish) "Perdida" else "Missed"
 }
 
-private fun progressStatusColor(status: ProgressCalendarStatus, primary: Color): Color = when (status) {
+internal fun progressStatusColor(status: ProgressCalendarStatus, primary: Color): Color = when (status) {
     ProgressCalendarStatus.None -> Color.Transparent
     ProgressCalendarStatus.LocalWorkout -> primary.copy(alpha = 0.4f)
     ProgressCalendarStatus.PersonalPending -> Color(0xFFA855F7).copy(alpha = 0.4f)
@@ -243,6 +243,22 @@ private fun progressMonthStart(timestamp: Long, monthsToAdd: Int = 0): Long = Ca
     set(Calendar.MILLISECOND, 0)
     add(Calendar.MONTH, monthsToAdd)
 }.timeInMillis
+
+/** Each status's colour beside its name, two to a row. */
+@Composable
+internal fun ProgressCalendarLegend(statuses: List<ProgressCalendarStatus>, showSpanish: Boolean) {
+    statuses.chunked(2).forEach { row ->
+        Row {
+            row.forEach { status ->
+                Row(Modifier.weight(1f), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Box(Modifier.size(10.dp).background(progressStatusColor(status, MaterialTheme.colorScheme.primary), CircleShape))
+                    Text(progressStatusText(status, showSpanish), style = MaterialTheme.typography.bodySmall)
+                }
+            }
+            if (row.size == 1) Spacer(Modifier.weight(1f))
+        }
+    }
+}
 
 @Composable
 private fun ProgressStatusPill(status: ProgressCalendarStatus, text: String) {
@@ -343,17 +359,7 @@ internal fun WorkoutCalendarCard(
                 repeat(7 - week.size) { Spacer(Modifier.weight(1f)) }
             }
         }
-        ProgressCalendarStatus.entries.drop(1).chunked(2).forEach { row ->
-            Row {
-                row.forEach { status ->
-                    Row(Modifier.weight(1f), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
-                        Box(Modifier.size(10.dp).background(progressStatusColor(status, MaterialTheme.colorScheme.primary), CircleShape))
-                        Text(progressStatusText(status, showSpanish), style = MaterialTheme.typography.bodySmall)
-                    }
-                }
-                if (row.size == 1) Spacer(Modifier.weight(1f))
-            }
-        }
+        ProgressCalendarLegend(ProgressCalendarStatus.entries.drop(1), showSpanish)
         TextButton(onClick = {
             visibleMonth = progressMonthStart(now)
             onDaySelected(SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(todayKey)!!.time)

@@ -3,22 +3,15 @@ package com.jalvorio.app.screens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.KeyboardArrowLeft
-import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material3.Button
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -31,7 +24,6 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.stateDescription
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.jalvorio.app.models.ClientWeightEntry
 import com.jalvorio.app.models.ClientWorkoutLog
@@ -40,32 +32,14 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-/** The first moment of the month holding millis, moved by monthDelta months. */
-internal fun shiftClientProgressMonth(millis: Long, monthDelta: Int): Long =
-    Calendar.getInstance().apply {
-        timeInMillis = millis
-        set(Calendar.DAY_OF_MONTH, 1)
-        set(Calendar.HOUR_OF_DAY, 0)
-        set(Calendar.MINUTE, 0)
-        set(Calendar.SECOND, 0)
-        set(Calendar.MILLISECOND, 0)
-        add(Calendar.MONTH, monthDelta)
-    }.timeInMillis
+/** The progress calendar moves by months as the history calendar of client details does. */
+internal fun shiftClientProgressMonth(millis: Long, monthDelta: Int): Long = shiftClientWorkoutHistoryMonth(millis, monthDelta)
 
-/** The first moment of the given day of the month holding monthMillis. */
-internal fun buildClientProgressDateMillis(monthMillis: Long, day: Int): Long =
-    Calendar.getInstance().apply {
-        timeInMillis = shiftClientProgressMonth(monthMillis, 0)
-        set(Calendar.DAY_OF_MONTH, day)
-    }.timeInMillis
-
-/** The day as yyyy-MM-dd, the form assigned sessions keep their scheduledDate in. */
-internal fun clientProgressDayKey(millis: Long): String =
-    SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(millis))
+internal fun buildClientProgressDateMillis(monthMillis: Long, day: Int): Long = buildClientWorkoutHistoryDateMillis(monthMillis, day)
 
 /** The days of the visible month, by number, that hold one of the given yyyy-MM-dd dates. */
 internal fun clientProgressDaysInMonth(dayKeys: List<String>, visibleMonthMillis: Long): Set<Int> {
-    val monthPrefix = clientProgressDayKey(visibleMonthMillis).take(8)
+    val monthPrefix = progressDayKey(visibleMonthMillis).take(8)
     return dayKeys.filter { it.startsWith(monthPrefix) }.mapNotNull { it.drop(8).toIntOrNull() }.toSet()
 }
 
@@ -80,21 +54,9 @@ internal fun clientProgressAssignedStatus(assignedRoutine: Map<String, Any>, tod
         else -> ClientProgressCalendarStatus.Pending
     }
 
-private fun clientProgressStatusLabel(status: ClientProgressCalendarStatus, showSpanish: Boolean): String = when (status) {
-    ClientProgressCalendarStatus.None -> ""
-    ClientProgressCalendarStatus.LocalWorkout -> if (showSpanish) "Entrenamiento" else "Workout"
-    ClientProgressCalendarStatus.Pending -> if (showSpanish) "Pendiente" else "Pending"
-    ClientProgressCalendarStatus.Completed -> if (showSpanish) "Completada" else "Completed"
-    ClientProgressCalendarStatus.Missed -> if (showSpanish) "Perdida" else "Missed"
-}
-
-private fun clientProgressStatusColor(status: ClientProgressCalendarStatus, primary: Color): Color = when (status) {
-    ClientProgressCalendarStatus.None -> Color.Transparent
-    ClientProgressCalendarStatus.LocalWorkout -> primary.copy(alpha = 0.4f)
-    ClientProgressCalendarStatus.Pending -> Color(0xFFF59E0B).copy(alpha = 0.4f)
-    ClientProgressCalendarStatus.Completed -> Color(0xFF22C55E).copy(alpha = 0.4f)
-    ClientProgressCalendarStatus.Missed -> Color(0xFFEF4444).copy(alpha = 0.4f)
-}
+/** Drawn and named as the client's own calendar does; pending here is always a trainer's session. */
+private fun ClientProgressCalendarStatus.asProgressCalendarStatus(): ProgressCalendarStatus =
+    if (this == ClientProgressCalendarStatus.Pending) ProgressCalendarStatus.TrainerPending else ProgressCalendarStatus.valueOf(name)
 
 /**
  * A month grid starting on Sunday. Each day takes the strongest of its marks (missed, then
@@ -114,10 +76,6 @@ internal fun ClientProgressCalendarCard(
     onNextMonth: () -> Unit,
     onSelectDay: (Int) -> Unit
 ) {
-    val locale = if (showSpanish) Locale("es") else Locale.ENGLISH
-    val month = Calendar.getInstance().apply { timeInMillis = visibleMonthMillis }
-    val daysInMonth = month.getActualMaximum(Calendar.DAY_OF_MONTH)
-    val leadingBlanks = month.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY
     // The selected date rings a day only while its own month is shown.
     val selectedDay = if (shiftClientProgressMonth(selectedDateMillis, 0) == visibleMonthMillis) {
         Calendar.getInstance().apply { timeInMillis = selectedDateMillis }.get(Calendar.DAY_OF_MONTH)
@@ -130,64 +88,24 @@ internal fun ClientProgressCalendarCard(
     )
     val primary = MaterialTheme.colorScheme.primary
     HomeCard {
-        Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                IconButton(onClick = onPreviousMonth) {
-                    Icon(Icons.AutoMirrored.Filled.KeyboardArrowLeft, if (showSpanish) "Mes anterior" else "Previous month")
-                }
-                Text(
-                    SimpleDateFormat("MMMM yyyy", locale).format(Date(visibleMonthMillis)).replaceFirstChar { it.uppercase() },
-                    modifier = Modifier.weight(1f),
-                    textAlign = TextAlign.Center,
-                    fontWeight = FontWeight.Bold
-                )
-                IconButton(onClick = onNextMonth) {
-                    Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, if (showSpanish) "Mes siguiente" else "Next month")
-                }
-            }
-            Row {
-                (if (showSpanish) "DLMXJVS" else "SMTWTFS").forEach {
-                    Text("$it", Modifier.weight(1f), textAlign = TextAlign.Center, style = MaterialTheme.typography.labelMedium)
-                }
-            }
-            for (week in 0 until (leadingBlanks + daysInMonth + 6) / 7) {
-                Row {
-                    for (column in 0 until 7) {
-                        val day = week * 7 + column + 1 - leadingBlanks
-                        val inMonth = day in 1..daysInMonth
-                        val status = marks.lastOrNull { day in it.second }?.first ?: ClientProgressCalendarStatus.None
-                        Box(
-                            modifier = Modifier
-                                .weight(1f)
-                                .aspectRatio(1f)
-                                .padding(2.dp)
-                                .clip(CircleShape)
-                                .background(if (inMonth) clientProgressStatusColor(status, primary) else Color.Transparent)
-                                .border(2.dp, if (day == selectedDay) primary else Color.Transparent, CircleShape)
-                                .clickable(enabled = inMonth) { onSelectDay(day) }
-                                .semantics { if (inMonth) stateDescription = clientProgressStatusLabel(status, showSpanish) },
-                            contentAlignment = Alignment.Center
-                        ) {
-                            if (inMonth) Text("$day", fontWeight = if (day == selectedDay) FontWeight.Bold else FontWeight.Normal)
-                        }
-                    }
-                }
-            }
-            marks.chunked(2).forEach { row ->
-                Row {
-                    row.forEach { (status, _) ->
-                        Row(Modifier.weight(1f), verticalAlignment = Alignment.CenterVertically) {
-                            Box(Modifier.size(10.dp).background(clientProgressStatusColor(status, primary), CircleShape))
-                            Text(
-                                clientProgressStatusLabel(status, showSpanish),
-                                modifier = Modifier.padding(start = 6.dp),
-                                style = MaterialTheme.typography.labelMedium
-                            )
-                        }
-                    }
-                }
+        ClientMonthCalendar(visibleMonthMillis, showSpanish, onPreviousMonth, onNextMonth) { day, inMonth ->
+            val status = marks.lastOrNull { day in it.second }?.first?.asProgressCalendarStatus() ?: ProgressCalendarStatus.None
+            Box(
+                modifier = Modifier
+                    .weight(1f)
+                    .aspectRatio(1f)
+                    .padding(2.dp)
+                    .clip(CircleShape)
+                    .background(if (inMonth) progressStatusColor(status, primary) else Color.Transparent)
+                    .border(2.dp, if (day == selectedDay) primary else Color.Transparent, CircleShape)
+                    .clickable(enabled = inMonth) { onSelectDay(day) }
+                    .semantics { if (inMonth) stateDescription = progressStatusText(status, showSpanish) },
+                contentAlignment = Alignment.Center
+            ) {
+                if (inMonth) Text("$day", fontWeight = if (day == selectedDay) FontWeight.Bold else FontWeight.Normal)
             }
         }
+        ProgressCalendarLegend(marks.map { it.first.asProgressCalendarStatus() }, showSpanish)
     }
 }
 
