@@ -32,7 +32,7 @@ internal fun NeonBottomBar(selectedTab: Int, spanish: Boolean, trainerMode: Bool
     ) else listOf(
         Triple(0, if (spanish) "Inicio" else "Home", Icons.Filled.Home),
         Triple(1, if (spanish) "Ejercicios" else "Exercises", Icons.Filled.FitnessCenter),
-        Triple(3, if (spanish) "Mi rutina" else "My Routine", Icons.AutoMirrored.Filled.ListAlt),
+        Triple(3, if (spanish) "Rutina" else "Routine", Icons.AutoMirrored.Filled.ListAlt),
         Triple(4, if (spanish) "Progreso" else "Progress", Icons.AutoMirrored.Filled.ShowChart),
         Triple(5, if (spanish) "Ajustes" else "Settings", Icons.Filled.Settings)
     )

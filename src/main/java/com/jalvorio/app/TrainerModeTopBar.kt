@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Switch
@@ -12,6 +13,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
@@ -20,7 +22,11 @@ import androidx.compose.ui.unit.dp
 internal fun TrainerModeTopBar(trainerEnabled: Boolean, spanish: Boolean, onTrainerModeChanged: (Boolean) -> Unit) {
     Surface(color = MaterialTheme.colorScheme.surface.copy(alpha = 0.94f)) {
         Row(
-            modifier = Modifier.fillMaxWidth().statusBarsPadding().padding(horizontal = 16.dp, vertical = 8.dp),
+            modifier = Modifier
+                .fillMaxWidth()
+                .statusBarsPadding()
+                .toggleable(value = trainerEnabled, role = Role.Switch, onValueChange = onTrainerModeChanged)
+                .padding(horizontal = 16.dp, vertical = 8.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
             Column(modifier = Modifier.weight(1f)) {
@@ -35,7 +41,7 @@ internal fun TrainerModeTopBar(trainerEnabled: Boolean, spanish: Boolean, onTrai
                     style = MaterialTheme.typography.bodySmall
                 )
             }
-            Switch(checked = trainerEnabled, onCheckedChange = onTrainerModeChanged)
+            Switch(checked = trainerEnabled, onCheckedChange = null)
         }
     }
 }
