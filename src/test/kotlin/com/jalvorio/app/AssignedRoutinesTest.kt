@@ -159,11 +159,10 @@ class AssignedRoutinesTest {
         var assigned = listOf<Map<String, Any>>()
         FirestoreManager.loadAssignedRoutinesForUser(client.uid, { assigned = it })
         rule.waitForIdle()
-        // Each workout holds its own routine's one set, as typed.
-        val sets = completed.map { (it["completedExercises"] as Map<*, *>).values.single() as List<*> }
+        // Each workout holds its own routine's set, as typed, under the exercise's name.
         assertEquals(
-            setOf(mapOf("reps" to "12", "weight" to "60"), mapOf("reps" to "6", "weight" to "70", "completed" to "true")),
-            sets.map { it.single() }.toSet()
+            setOf(mapOf("Squat" to listOf(mapOf("reps" to "12", "weight" to "60"))), mapOf("Squat" to listOf(mapOf("reps" to "6", "weight" to "70", "completed" to "true")))),
+            completed.map { it["completedExercises"] }.toSet()
         )
         assertEquals(listOf("completed", "completed"), assigned.map { it["status"] })
         rule.onAllNodesWithText("Workout completed and sent to trainer.").assertCountEquals(2)
@@ -212,7 +211,7 @@ class AssignedRoutinesTest {
     fun completionWritesBothDocumentsOrNeitherAndAMissingAssignmentFailsWithItsMessage() {
         val userId = "client-${UUID.randomUUID()}"
         val errors = mutableListOf<String>()
-        val inputs = mapOf("a/0/Squat" to listOf(mapOf("reps" to "5")))
+        val inputs = mapOf("Squat" to listOf(mapOf("reps" to "5")))
         FirestoreManager.saveCompletedTrainerWorkout("", userId, "t", "Coach", "Ana", day(0), inputs, onError = { errors += it })
         FirestoreManager.saveCompletedTrainerWorkout("missing-$userId", userId, "t", "Coach", "Ana", day(0), inputs, onError = { errors += it })
         var completed: List<Map<String, Any>>? = null

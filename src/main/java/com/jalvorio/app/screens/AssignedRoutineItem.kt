@@ -80,9 +80,9 @@ internal class AssignedRoutineItem(
                 val clientName = assignedRoutine["clientName"] as? String ?: ""
                 val scheduledDate = assignedRoutine["scheduledDate"] as? String ?: ""
                 if (!currentUserId.isNullOrBlank() && trainerId.isNotBlank() && assignmentId.isNotBlank()) {
-                    // This routine's inputs are sent as its completed exercises; on success the
-                    // routine is collapsed and reset, a celebration is shown and the assigned
-                    // routines are reloaded.
+                    // This routine's inputs are sent as its completed exercises, by exercise name;
+                    // on success the routine is collapsed and reset, a celebration is shown and the
+                    // assigned routines are reloaded.
                     FirestoreManager.saveCompletedTrainerWorkout(
                         assignmentId = assignmentId,
                         userId = currentUserId,
@@ -90,7 +90,7 @@ internal class AssignedRoutineItem(
                         trainerName = trainerName,
                         clientName = clientName,
                         scheduledDate = scheduledDate,
-                        completedExercises = assignedWorkoutInputs.filterKeys { it.startsWith("$routineKey/") },
+                        completedExercises = assignedWorkoutInputs.filterKeys { it.startsWith("$routineKey/") }.mapKeys { it.key.removePrefix("$routineKey/") },
                         onSuccess = {
                             assignedWorkoutStartedState.put(routineKey, false)
                             assignedRoutineExpandedState.put(routineKey, false)

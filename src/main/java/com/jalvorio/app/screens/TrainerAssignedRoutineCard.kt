@@ -5,15 +5,10 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -30,7 +25,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.dp
 import com.jalvorio.app.models.FirebaseAuthManager
 import com.jalvorio.app.models.FormCheckMediaManager
 import com.jalvorio.app.models.FormCheckRequest
@@ -38,7 +32,7 @@ import com.jalvorio.app.models.FormCheckRequest
 /**
  * One routine from the trainer: its name, trainer, date and exercises; expanded, each exercise with
  * its planned sets, and the set inputs once the workout is started; then start or save. The inputs
- * of each exercise sit in workoutInputs under "sessionTitle/index/exercise name".
+ * of each exercise sit in workoutInputs under "sessionTitle/exercise name".
  */
 @Composable
 internal fun TrainerAssignedRoutineCard(
@@ -57,62 +51,49 @@ internal fun TrainerAssignedRoutineCard(
     onPlaySound: () -> Unit,
     onSaveWorkout: () -> Unit
 ) {
-    Card(
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(20.dp),
-        colors = CardDefaults.cardColors(
-            containerColor = MaterialTheme.colorScheme.surface.copy(alpha = 0.96f),
-            contentColor = MaterialTheme.colorScheme.onSurface
-        )
-    ) {
-        Column(Modifier.padding(vertical = 12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            Row(Modifier.fillMaxWidth().clickable(onClick = onToggleExpanded).padding(horizontal = 18.dp), verticalAlignment = Alignment.CenterVertically) {
-                Column(Modifier.weight(1f)) {
-                    Text(
-                        assignedRoutine?.get("routineName") as? String ?: if (showSpanish) "Rutina" else "Routine",
-                        fontWeight = FontWeight.Black,
-                        style = MaterialTheme.typography.titleLarge
-                    )
-                    Text(
-                        "${if (showSpanish) "Entrenador" else "Trainer"}: ${assignedRoutine?.get("trainerName") ?: ""} • ${assignedRoutine?.get("scheduledDate") ?: ""}",
-                        color = MaterialTheme.colorScheme.onSurfaceVariant
-                    )
-                    if (!isExpanded) Text(assignedExercises.joinToString(" • ") { it["exerciseName"] as? String ?: "" })
-                }
-                RoutineExerciseExpandIcon(isExpanded)()
+    RoutineScreenCard {
+        Row(Modifier.fillMaxWidth().clickable(onClick = onToggleExpanded), verticalAlignment = Alignment.CenterVertically) {
+            Column(Modifier.weight(1f)) {
+                Text(
+                    assignedRoutine?.get("routineName") as? String ?: if (showSpanish) "Rutina" else "Routine",
+                    fontWeight = FontWeight.Black,
+                    style = MaterialTheme.typography.titleLarge
+                )
+                Text(
+                    "${if (showSpanish) "Entrenador" else "Trainer"}: ${assignedRoutine?.get("trainerName") ?: ""} • ${assignedRoutine?.get("scheduledDate") ?: ""}",
+                    color = MaterialTheme.colorScheme.onSurfaceVariant
+                )
+                if (!isExpanded) Text(assignedExercises.joinToString(" • ") { it["exerciseName"] as? String ?: "" })
             }
-            if (isCompleted) {
-                Text(if (showSpanish) "Completada" else "Completed", color = Color(0xFF22C55E), fontWeight = FontWeight.Bold, modifier = Modifier.padding(horizontal = 18.dp))
+            RoutineExerciseExpandIcon(isExpanded)()
+        }
+        if (isCompleted) Text(if (showSpanish) "Completada" else "Completed", color = Color(0xFF22C55E), fontWeight = FontWeight.Bold)
+        if (isExpanded) Column {
+            assignedExercises.forEach { exercise ->
+                val exerciseName = exercise["exerciseName"] as? String ?: ""
+                val inputKey = "$sessionTitle/$exerciseName"
+                @Suppress("UNCHECKED_CAST")
+                val actualSets = workoutInputs[inputKey] as? MutableList<MutableMap<String, String>>
+                    ?: mutableListOf<MutableMap<String, String>>().also { workoutInputs[inputKey] = it }
+                TrainerAssignedRoutineCardContent(
+                    exerciseName, exercise["exerciseCategory"] as? String ?: "", showSpanish,
+                    (exercise["sets"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>(), exercise["trainerNote"] as? String ?: "",
+                    isCompleted, assignedRoutine?.get("assignmentId") as? String ?: "", assignedRoutine?.get("trainerId") as? String ?: "",
+                    assignedRoutine?.get("clientName") as? String, assignedRoutine, assignedRoutine?.get("scheduledDate") as? String,
+                    clientFormChecks, exercise["previousBestReps"] as? String ?: "", exercise["previousBestWeight"] as? String ?: "",
+                    actualSets, inputKey, isWorkoutStarted, onPlaySound
+                )(this)
             }
-            if (isExpanded) {
-                assignedExercises.forEachIndexed { index, exercise ->
-                    val exerciseName = exercise["exerciseName"] as? String ?: ""
-                    val inputKey = "$sessionTitle/$index/$exerciseName"
-                    @Suppress("UNCHECKED_CAST")
-                    val actualSets = workoutInputs[inputKey] as? MutableList<MutableMap<String, String>>
-                        ?: mutableListOf<MutableMap<String, String>>().also { workoutInputs[inputKey] = it }
-                    TrainerAssignedRoutineCardContent(
-                        exerciseName, exercise["exerciseCategory"] as? String ?: "", showSpanish,
-                        (exercise["sets"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>(), exercise["trainerNote"] as? String ?: "",
-                        isCompleted, assignedRoutine?.get("assignmentId") as? String ?: "", assignedRoutine?.get("trainerId") as? String ?: "",
-                        assignedRoutine?.get("clientName") as? String, assignedRoutine, assignedRoutine?.get("scheduledDate") as? String,
-                        clientFormChecks, exercise["previousBestReps"] as? String ?: "", exercise["previousBestWeight"] as? String ?: "",
-                        actualSets, inputKey, isWorkoutStarted, onPlaySound
-                    )(this)
-                }
+        }
+        if (!isCompleted && isWorkoutStarted) {
+            Button(onClick = onSaveWorkout, modifier = Modifier.fillMaxWidth()) { SaveWorkoutLabel(showSpanish)(this) }
+        } else if (!isCompleted) {
+            Button(onClick = onStartWorkout, modifier = Modifier.fillMaxWidth()) {
+                Text(if (showSpanish) "Empezar entrenamiento" else "Start workout", fontWeight = FontWeight.Bold)
             }
-            Column(Modifier.padding(horizontal = 18.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                if (!isCompleted && isWorkoutStarted) {
-                    Button(onClick = onSaveWorkout, modifier = Modifier.fillMaxWidth()) { SaveWorkoutLabel(showSpanish)(this) }
-                } else if (!isCompleted) {
-                    Button(onClick = onStartWorkout, modifier = Modifier.fillMaxWidth()) {
-                        Text(if (showSpanish) "Empezar entrenamiento" else "Start workout", fontWeight = FontWeight.Bold)
-                    }
-                }
-                if (completionMessage.isNotBlank()) {
-                    Text(completionMessage, color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold)
-                }
-            }
+        }
+        if (completionMessage.isNotBlank()) {
+            Text(completionMessage, color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold)
         }
     }
 }
