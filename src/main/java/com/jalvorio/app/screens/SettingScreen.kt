@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
@@ -382,8 +383,10 @@ fun ThemeColorPalette(
     isDarkMode: Boolean,
     onThemeColorChanged: (AppThemeColor) -> Unit
 ) {
+    // Capped, because as a card's trailing content a full-width row leaves the title no room; the
+    // swatches scroll sideways.
     LazyRow(
-        modifier = Modifier.fillMaxWidth(),
+        modifier = Modifier.widthIn(max = 150.dp),
         horizontalArrangement = Arrangement.spacedBy(10.dp)
     ) {
         // Swatches follow AppThemeColor declaration order, so reordering the enum reorders the
