@@ -150,7 +150,7 @@ class CollectionReference internal constructor(firestore: FirebaseFirestore, pat
     fun document(id: String): DocumentReference = DocumentReference(firestore, "$path/$id")
 }
 
-class DocumentReference internal constructor(private val firestore: FirebaseFirestore, val path: String) {
+class DocumentReference internal constructor(private val firestore: FirebaseFirestore, internal val path: String) {
     val id: String get() = path.substringAfterLast('/')
 
     fun collection(name: String): CollectionReference = CollectionReference(firestore, "$path/$name")

@@ -25,10 +25,10 @@ class HttpsCallableReference internal constructor(private val name: String) {
             ?: return Tasks.forException(FirebaseFunctionsException("UNAUTHENTICATED: sign in first."))
         FirebaseFirestore.getInstance().deleteTree("users/${user.uid}")
         user.delete()
-        return Tasks.forResult(HttpsCallableResult(null))
+        return Tasks.forResult(HttpsCallableResult())
     }
 }
 
-class HttpsCallableResult internal constructor(val data: Any?)
+class HttpsCallableResult internal constructor()
 
 class FirebaseFunctionsException(message: String) : Exception(message)

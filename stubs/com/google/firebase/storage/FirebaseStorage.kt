@@ -27,7 +27,7 @@ class FirebaseStorage private constructor() {
     }
 }
 
-class StorageReference internal constructor(val path: String) {
+class StorageReference internal constructor(private val path: String) {
     private val file: File get() = File(FirebaseStandIns.context.cacheDir, "firebase-storage/$path")
 
     fun child(pathString: String): StorageReference = StorageReference("$path/$pathString".trim('/'))

@@ -114,7 +114,13 @@ fun JalvoRioApp() {
     LaunchedEffect(currentUserId, isLoggedIn.value) {
         routine.clear()
         workoutHistory.clear()
-        if (!isLoggedIn.value) return@LaunchedEffect
+        if (!isLoggedIn.value) {
+            // Account deletion resets less than sign-out; nobody inherits the last account's mode.
+            accountType.value = "user"
+            trainerMode.value = false
+            selectedTab.value = 0
+            return@LaunchedEffect
+        }
         if (currentUserId == null) {
             isLoadingUserRole.value = false
             return@LaunchedEffect
@@ -151,6 +157,14 @@ fun JalvoRioApp() {
             )
         }
     }
+    // A session trained together is written to storage from trainer mode; client mode reads it back.
+    LaunchedEffect(trainerMode.value) {
+        val stored = currentUserId?.let { WorkoutHistoryStorage.loadHistory(context, it) }.orEmpty()
+        if (!trainerMode.value && stored.size > workoutHistory.size) {
+            workoutHistory.clear()
+            workoutHistory.addAll(stored)
+        }
+    }
     LaunchedEffect(Unit) {
         FirestoreManager.loadExercisePhotoUrls(onSuccess = { exerciseList.value = ExerciseData.withFirebasePhotos(it) })
     }
@@ -169,7 +183,8 @@ fun JalvoRioApp() {
     }
     DisposableEffect(lifecycleOwner, currentUserId) {
         val observer = LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_PAUSE && currentUserId != null) {
+            // Signed out, the id can still be the last account's while its auth sign-out waits.
+            if (event == Lifecycle.Event.ON_PAUSE && isLoggedIn.value && currentUserId != null) {
                 RoutineStorage.saveRoutine(context, currentUserId, routine)
                 CloudBackupManager.saveRoutine(currentUserId, routine)
             }

@@ -46,6 +46,8 @@ class StepCounterService : Service(), SensorEventListener {
             stopSelf()
             return
         }
+        // Steps from before this start were not tracked: the next reading sets a new base.
+        getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().remove(LAST_READING_KEY).apply()
         sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL)
         broadcastTracking(true)
     }
@@ -63,7 +65,8 @@ class StepCounterService : Service(), SensorEventListener {
         val prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
         val last = prefs.getLong(LAST_READING_KEY, -1L)
         prefs.edit().putLong(LAST_READING_KEY, reading).apply()
-        // The first reading only sets the base, and a lower one means the device restarted.
+        // The first reading since the start only sets the base, and a lower one means the device
+        // restarted.
         if (last < 0 || reading <= last) return
         val uid = FirebaseAuthManager.currentUser()?.uid
         val today = StepStore.addSteps(this, uid, (reading - last).toInt())

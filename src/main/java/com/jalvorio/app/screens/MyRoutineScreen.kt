@@ -117,6 +117,8 @@ fun MyRoutineScreen(
         val active = stored.firstOrNull { it.id == storedActiveId } ?: stored.first()
         activeTemplateId.value = active.id
         showSchedule(active.schedule, scheduleEnabled, scheduleStartDate, scheduleWeekdays, scheduleMonths, scheduleSaved, scheduleEditorOpen)
+        // Exercises added from the Exercises tab went to the routine only; the active template takes them.
+        persistTemplates(currentUserId, routineTemplates, routine, context, activeTemplateId, scheduleWeekdays, scheduleEnabled, scheduleStartDate, scheduleMonths)
     }
 
     // Drives the rest countdown: while the end time lies ahead the seconds left are recomputed; a new

@@ -166,10 +166,12 @@ internal fun matchingPersonalWorkout(occurrence: PersonalRoutineOccurrence, work
 
 /**
  * Completed trainer documents are stored under the assignment's id but hold no assignmentId
- * field, so a session finds its record by date and trainer.
+ * field, so a completed session finds its record by date and trainer; one not yet completed has
+ * none, even when another session of that trainer on that day has.
  */
 internal fun matchingTrainerCompletion(routine: Map<String, Any?>, completedTrainerWorkouts: List<Map<String, Any?>>): Map<String, Any?>? =
-    completedTrainerWorkouts.firstOrNull { it["scheduledDate"] == routine["scheduledDate"] && it["trainerId"] == routine["trainerId"] }
+    if (routine["status"] != "completed") null
+    else completedTrainerWorkouts.firstOrNull { it["scheduledDate"] == routine["scheduledDate"] && it["trainerId"] == routine["trainerId"] }
 
 /** A trainer session is completed once recorded, missed when its day has passed, else pending. */
 internal fun trainerRoutineStatus(routine: Map<String, Any?>, completedWorkout: Map<String, Any?>?, todayKey: String): ProgressCalendarStatus =

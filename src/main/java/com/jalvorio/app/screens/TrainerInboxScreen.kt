@@ -90,7 +90,8 @@ fun FormCheckCard(form: FormCheckRequest, trainerId: String, showSpanish: Boolea
             if (form.clientNote.isNotBlank()) {
                 Text(if (showSpanish) "Nota: ${form.clientNote}" else "Note: ${form.clientNote}")
             }
-            TextButton(onClick = { uriHandler.openUri(form.mediaUrl) }) {
+            // No app may take the address (a file:// one from the storage stand-in on Android 7+).
+            TextButton(onClick = { runCatching { uriHandler.openUri(form.mediaUrl) } }) {
                 Text(
                     if (form.mediaType == "video") {
                         if (showSpanish) "Ver video" else "View video"
