@@ -14,6 +14,7 @@ import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isToggleable
@@ -35,6 +36,7 @@ import com.jalvorio.app.models.RoutineStorage
 import com.jalvorio.app.models.SCFirebaseMessagingService
 import com.jalvorio.app.models.StepCounterService
 import com.jalvorio.app.models.StepStore
+import com.jalvorio.app.models.WorkoutHistoryStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -74,7 +76,7 @@ class AppShellTest {
         hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)
     ).performClick()
 
-    private fun setting(title: String) = rule.onAllNodes(hasScrollToIndexAction()).onFirst()
+    private fun listItem(title: String) = rule.onAllNodes(hasScrollToIndexAction()).onFirst()
         .performScrollToNode(hasText(title)).let { rule.onNodeWithText(title) }
 
     private fun document(path: String) = FirebaseFirestore.getInstance().collection(path.substringBeforeLast('/'))
@@ -88,16 +90,21 @@ class AppShellTest {
         tab("Exercises"); rule.onNodeWithText("Choose exercises").assertExists()
         tab("Routine"); rule.onNodeWithText("Trainer Routines").assertExists()
         tab("Progress"); rule.onNodeWithText("Go to today").assertExists()
-        tab("Settings"); setting("Units of measure").assertExists()
+        tab("Settings"); listItem("Units of measure").assertExists()
         tab("Home"); rule.onNodeWithText("Today's steps").assertExists()
 
         signIn("Coach", role = "trainer")
         rule.onNodeWithText("Trainer mode").performClick()
         rule.onNodeWithText("Trainer Hub").assertExists()
+        listOf("Manage Clients" to "How do you want to add them?", "Session" to "Training Session", "Progress" to "Client Progress").forEach { (button, title) ->
+            rule.onNode(hasText(button) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performClick()
+            rule.onNodeWithText(title).assertExists()
+            tab("Home")
+        }
         tab("Clients"); rule.onNodeWithText("How do you want to add them?").assertExists()
         tab("Session"); rule.onNodeWithText("Training Session").assertExists()
         tab("Progress"); rule.onNodeWithText("Client Progress").assertExists()
-        tab("Settings"); setting("Units of measure").assertExists()
+        tab("Settings"); listItem("Units of measure").assertExists()
     }
 
     @Test
@@ -121,26 +128,26 @@ class AppShellTest {
         val account = signIn("Setter")
         tab("Settings")
         rule.onNodeWithText(account.email).assertExists()
-        setting("Check your inbox to verify your email").assertExists()
-        setting("Change password").performClick()
+        listItem("Check your inbox to verify your email").assertExists()
+        listItem("Change password").performClick()
         rule.onNodeWithText("Password reset email sent.").assertExists()
 
         val darkBars = rule.activity.window.navigationBarColor
-        setting("Dark mode").performClick()
+        listItem("Dark mode").performClick()
         rule.waitForIdle()
         assertNotEquals(darkBars, rule.activity.window.navigationBarColor)
-        setting("Green").performClick()
+        listItem("Green").performClick()
         assertEquals("Green", settings.getString("theme_color_${account.uid}", null))
         assertFalse(settings.getBoolean("dark_mode_${account.uid}", true))
 
-        setting("My plan").performClick()
+        listItem("My plan").performClick()
         rule.onNodeWithText("Lose weight").performClick()
         rule.onNodeWithText("Save").performClick()
         rule.onNodeWithText("Lose weight • 3 days • 10,000 steps").assertExists()
 
-        setting("kg").performClick()
+        listItem("kg").performClick()
         rule.onNodeWithText("Weight in kg").assertExists()
-        setting("ES").performClick()
+        listItem("ES").performClick()
         rule.onNodeWithText("Idioma").assertExists()
         tab("Inicio")
         rule.onNodeWithText("Pasos de hoy").assertExists()
@@ -153,7 +160,7 @@ class AppShellTest {
     fun profileDetailsAreSavedAndShownAgain() {
         signIn("Profiler")
         tab("Settings")
-        setting("Profile details").performClick()
+        listItem("Profile details").performClick()
         listOf("Name" to "Ana Ruiz", "Height" to "170", "Current weight" to "70", "Goal weight" to "65").forEach { (label, value) ->
             rule.onNode(hasText(label) and hasClickAction()).performTextReplacement(value)
         }
@@ -169,7 +176,7 @@ class AppShellTest {
     fun notificationsAskForPermissionSaveTheTokenAndShowPushes() {
         val account = signIn("Notified")
         tab("Settings")
-        setting("Notifications").performClick()
+        listItem("Notifications").performClick()
         val request = shadowOf(rule.activity).lastRequestedPermission
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, request.requestedPermissions.single())
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
@@ -184,7 +191,7 @@ class AppShellTest {
         rule.waitForIdle()
         assertEquals(tokenIntent.getStringExtra("token"), document("users/${account.uid}").getString("fcmToken"))
 
-        setting("Notifications").performClick()
+        listItem("Notifications").performClick()
         rule.waitForIdle()
         assertNull(document("users/${account.uid}").get("fcmToken"))
 
@@ -202,7 +209,7 @@ class AppShellTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION, Manifest.permission.POST_NOTIFICATIONS)
         val account = signIn("Stepper")
         tab("Settings")
-        setting("Background steps").performClick()
+        listItem("Background steps").performClick()
         val started = shadowOf(app).nextStartedService
         assertEquals(StepCounterService::class.java.name, started.component!!.className)
 
@@ -217,7 +224,7 @@ class AppShellTest {
         assertEquals(120L, document("users/${account.uid}/app_data/steps_${StepStore.dayKey()}").getLong("steps"))
 
         tab("Settings")
-        setting("Background steps").performClick()
+        listItem("Background steps").performClick()
         assertEquals(StepCounterService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         service.destroy()
         assertFalse(StepStore.isTrackingEnabled(app))
@@ -228,14 +235,19 @@ class AppShellTest {
         val account = signIn("Leaver")
         RoutineStorage.saveRoutine(app, account.uid, RoutineStorage.decodeRoutine("""[{"exercise":{"name":"Plank","category":"Core"},"sets":[]}]"""))
         tab("Settings")
-        setting("kg").performClick()
-        setting("Logout").performClick()
+        listItem("kg").performClick()
+        listItem("Logout").performClick()
         rule.waitForIdle()
 
         rule.onNodeWithContentDescription("SC Fitness Logo").assertExists()
         assertNull(FirebaseAuthManager.currentUser())
         assertTrue(settings.all.isEmpty())
         assertTrue(RoutineStorage.loadRoutine(app, account.uid).isEmpty())
+
+        rule.onNode(hasSetTextAction() and hasText("Password")).performTextReplacement("Demo123!")
+        rule.onNodeWithText("Entrar").performClick()
+        tab("Settings")
+        listItem("Weight in lb").assertExists()
     }
 
     @Test
@@ -243,7 +255,7 @@ class AppShellTest {
         val account = signIn("Goner")
         CloudBackupManager.saveRoutine(account.uid, RoutineStorage.decodeRoutine("""[{"exercise":{"name":"Plank","category":"Core"},"sets":[]}]"""))
         tab("Settings")
-        setting("Delete account").performClick()
+        listItem("Delete account").performClick()
         rule.onNode(hasText("Delete account") and hasAnyAncestor(isDialog())).performClick()
         rule.waitForIdle()
 
@@ -258,15 +270,27 @@ class AppShellTest {
     }
 
     @Test
-    fun theRoutineAndHistoryComeBackFromTheCloudOnANewDevice() {
-        signIn("Backer")
+    fun aFinishedWorkoutIsKeptAsItWasAndTheCloudCopiesComeBackOnANewDevice() {
+        val account = signIn("Backer")
         tab("Exercises")
         rule.onNodeWithText("Legs").performClick()
         rule.onNode(isToggleable() and hasParent(hasText("Bodyweight Squat"))).performClick()
         rule.onNodeWithText("Add to My Routine (1)").performClick()
-        rule.onAllNodes(hasScrollToIndexAction()).onFirst().performScrollToNode(hasText("Save Workout"))
-        rule.onNodeWithText("Save Workout").performClick()
         rule.waitForIdle()
+        var cloudRoutine = emptyList<String>()
+        CloudBackupManager.loadRoutine(account.uid) { items -> cloudRoutine = items.map { it.exercise.name } }
+        rule.waitForIdle()
+        assertEquals(listOf("Bodyweight Squat"), cloudRoutine)
+
+        rule.onNode(hasSetTextAction() and hasText("Reps")).performTextReplacement("10")
+        listItem("Save Workout").performClick()
+        rule.onNode(hasSetTextAction() and hasText("Reps")).performTextReplacement("15")
+        rule.waitForIdle()
+        var cloudHistory = emptyList<String>()
+        CloudBackupManager.loadHistory(account.uid) { items -> cloudHistory = items.map { it.exercises.single().sets.single().reps } }
+        rule.waitForIdle()
+        assertEquals(listOf("10"), cloudHistory)
+        assertEquals("10", WorkoutHistoryStorage.loadHistory(app, account.uid).single().exercises.single().sets.single().reps)
 
         listOf("jalvorio_prefs", "routine_template_storage").forEach {
             app.getSharedPreferences(it, Context.MODE_PRIVATE).edit().clear().commit()

@@ -14,11 +14,9 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
-import com.jalvorio.app.models.CloudBackupManager
 import com.jalvorio.app.models.Exercise
 import com.jalvorio.app.models.ExerciseData
 import com.jalvorio.app.models.RoutineExercise
-import com.jalvorio.app.models.RoutineStorage
 import com.jalvorio.app.screens.ExercisesScreen
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -32,10 +30,10 @@ class ExercisesScreenTest {
     val rule = createAndroidComposeRule<MainActivity>()
 
     private val selectedTab = mutableStateOf(1)
+    private var savedToCloud = emptyList<String>()
 
     /** ExercisesScreen as MainActivityFitnessAppContent composes it on tab 1. */
     private fun showScreen(routine: SnapshotStateList<RoutineExercise>, currentUserId: String?) {
-        val context = rule.activity
         rule.show {
             ExercisesScreen(
                 exercises = ExerciseData.withFirebasePhotos(emptyMap()),
@@ -43,12 +41,7 @@ class ExercisesScreenTest {
                 showSpanish = false,
                 currentUserId = currentUserId,
                 onAddToMyRoutine = { selectedTab.value = 3 },
-                onAddToCloud = {
-                    if (currentUserId != null) {
-                        RoutineStorage.saveRoutine(context, currentUserId, routine)
-                        CloudBackupManager.saveRoutine(currentUserId, routine)
-                    }
-                }
+                onAddToCloud = { savedToCloud = routine.map { it.exercise.name } }
             )
         }
     }
@@ -94,10 +87,9 @@ class ExercisesScreenTest {
     }
 
     @Test
-    fun pickedExercisesAreMarkedAddedToTheRoutineAndSavedLocallyAndInTheCloud() {
-        val account = rule.registerAccount("Picker")
+    fun pickedExercisesAreMarkedAddedToTheRoutineAndHandedToTheCloudSave() {
         val routine = mutableStateListOf<RoutineExercise>()
-        showScreen(routine, account.uid)
+        showScreen(routine, null)
         rule.onNodeWithText("Chest").performClick()
         scrollTo("Bench Press")
         checkBox("Bench Press").assertIsOff().performClick()
@@ -107,11 +99,7 @@ class ExercisesScreenTest {
         rule.waitForIdle()
         assertEquals(listOf("Bench Press"), routine.map { it.exercise.name })
         assertEquals(3, selectedTab.value)
-        assertEquals(listOf("Bench Press"), RoutineStorage.loadRoutine(rule.activity, account.uid).map { it.exercise.name })
-        var cloud = emptyList<RoutineExercise>()
-        CloudBackupManager.loadRoutine(account.uid) { cloud = it }
-        rule.waitForIdle()
-        assertEquals(listOf("Bench Press"), cloud.map { it.exercise.name })
+        assertEquals(listOf("Bench Press"), savedToCloud)
     }
 
     @Test

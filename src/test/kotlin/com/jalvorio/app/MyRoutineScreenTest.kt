@@ -23,7 +23,6 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.core.content.FileProvider
 import com.google.firebase.firestore.FirebaseFirestore
 import com.jalvorio.app.models.CloudBackupManager
-import com.jalvorio.app.models.CompletedWorkout
 import com.jalvorio.app.models.ExerciseData
 import com.jalvorio.app.models.FirebaseAuthManager
 import com.jalvorio.app.models.FirestoreManager
@@ -40,7 +39,6 @@ import com.jalvorio.app.models.ScheduleConflict
 import com.jalvorio.app.models.ScheduleConflictDetector
 import com.jalvorio.app.models.UserProfile
 import com.jalvorio.app.models.UserProfileStorage
-import com.jalvorio.app.models.WorkoutHistoryStorage
 import com.jalvorio.app.models.WorkoutSet
 import com.jalvorio.app.screens.MyRoutineScreen
 import org.junit.Assert.assertEquals
@@ -65,7 +63,6 @@ class MyRoutineScreenTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 
-    private val history = mutableStateListOf<CompletedWorkout>()
     private fun iso(date: Date) = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date)
     private val today = iso(Date())
     private fun pushUp(reps: String = "10") = RoutineExercise(ExerciseData.exercises.first { it.name == "Push Up" }, mutableStateListOf(WorkoutSet(reps = reps)))
@@ -83,12 +80,7 @@ class MyRoutineScreenTest {
                     RoutineStorage.saveRoutine(context, uid, routine)
                     CloudBackupManager.saveRoutine(uid, routine)
                 },
-                onWorkoutFinished = { routineName ->
-                    val workout = CompletedWorkout(title = routineName, exercises = routine.map { it.copy(sets = it.sets.map { set -> set.copy() }) })
-                    history.add(0, workout)
-                    WorkoutHistoryStorage.saveHistory(context, uid, history)
-                    CloudBackupManager.saveHistory(uid, history)
-                },
+                onWorkoutFinished = {},
                 onGoExercises = onGoExercises
             )
         }
@@ -282,21 +274,6 @@ class MyRoutineScreenTest {
         assertTrue(timerSeconds() in later + 13..later + 15)
         tap("Skip")
         assertEquals(0, timerSeconds())
-    }
-
-    @Test
-    fun finishingAWorkoutRecordsACopyThatLaterEditsLeaveAlone() {
-        val uid = rule.registerAccount("Finisher").uid
-        val routine = mutableStateListOf(pushUp("10"))
-        showScreen(uid, routine)
-        tap("Save Workout")
-        assertEquals("My routine", history.single().title)
-
-        node("Add Set")
-        type("Reps", "15")
-        tap("Save Workout")
-        assertEquals(listOf("15", "10"), history.map { it.exercises.single().sets.single().reps })
-        assertEquals(listOf("15", "10"), WorkoutHistoryStorage.loadHistory(rule.activity, uid).map { it.exercises.single().sets.single().reps })
     }
 
     @Test

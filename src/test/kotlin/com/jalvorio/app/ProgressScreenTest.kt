@@ -166,16 +166,17 @@ class ProgressScreenTest {
     }
 
     @Test
-    fun trainerSessionIsCompletedByItsOwnTrainersRecordOfThatDayAndMissedOnceTheDayHasPassed() {
-        val session = mapOf<String, Any?>("scheduledDate" to "2025-03-09", "trainerId" to "t1", "status" to "assigned")
+    fun aTrainerSessionIsCompletedOnlyWhenItsOwnAssignmentIsAndMissedOnceItsDayHasPassed() {
+        val done = mapOf<String, Any?>("scheduledDate" to "2025-03-09", "trainerId" to "t1", "status" to "completed")
+        val sameDay = mapOf<String, Any?>("scheduledDate" to "2025-03-09", "trainerId" to "t1", "status" to "assigned")
+        val record = mapOf<String, Any?>("scheduledDate" to "2025-03-09", "trainerId" to "t1")
         val otherTrainersRecord = mapOf<String, Any?>("scheduledDate" to "2025-03-09", "trainerId" to "t2")
-        val ownRecord = mapOf<String, Any?>("scheduledDate" to "2025-03-09", "trainerId" to "t1")
 
-        assertNull(matchingTrainerCompletion(session, listOf(otherTrainersRecord)))
-        assertEquals(ownRecord, matchingTrainerCompletion(session, listOf(otherTrainersRecord, ownRecord)))
-        assertEquals(ProgressCalendarStatus.TrainerPending, trainerRoutineStatus(session, null, "2025-03-09"))
-        assertEquals(ProgressCalendarStatus.Missed, trainerRoutineStatus(session, null, "2025-03-10"))
-        assertEquals(ProgressCalendarStatus.Completed, trainerRoutineStatus(session, ownRecord, "2025-03-10"))
+        assertEquals(record, matchingTrainerCompletion(done, listOf(otherTrainersRecord, record)))
+        assertNull(matchingTrainerCompletion(sameDay, listOf(record)))
+        assertEquals(ProgressCalendarStatus.Completed, trainerRoutineStatus(done, record, "2025-03-10"))
+        assertEquals(ProgressCalendarStatus.TrainerPending, trainerRoutineStatus(sameDay, null, "2025-03-09"))
+        assertEquals(ProgressCalendarStatus.Missed, trainerRoutineStatus(sameDay, null, "2025-03-10"))
     }
 
     @Test
