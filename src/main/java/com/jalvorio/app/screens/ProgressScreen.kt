@@ -22,8 +22,6 @@ import androidx.compose.material.icons.automirrored.filled.KeyboardArrowLeft
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material.icons.filled.ExpandLess
 import androidx.compose.material.icons.filled.ExpandMore
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -274,16 +272,6 @@ private fun ProgressStatusPill(status: ProgressCalendarStatus, text: String) {
     )
 }
 
-/** The surface card every Progress section sits on. */
-@Composable
-private fun ProgressCard(onClick: (() -> Unit)? = null, content: @Composable () -> Unit) {
-    val shape = RoundedCornerShape(22.dp)
-    val colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)
-    val body = @Composable { Column(Modifier.padding(18.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) { content() } }
-    if (onClick == null) Card(Modifier.fillMaxWidth(), shape = shape, colors = colors) { body() }
-    else Card(onClick, Modifier.fillMaxWidth(), shape = shape, colors = colors) { body() }
-}
-
 /**
  * One month at a time, each day tinted by its status and read out by it; tapping a day picks it
  * and tapping it again clears the pick.
@@ -311,7 +299,7 @@ internal fun WorkoutCalendarCard(
     // Weeks start on Sunday, Calendar's first weekday, so the month opens after that many blanks.
     val days = List(month.get(Calendar.DAY_OF_WEEK) - 1) { null } + (1..month.getActualMaximum(Calendar.DAY_OF_MONTH)).toList()
 
-    ProgressCard {
+    HomeCard {
         Row(verticalAlignment = Alignment.CenterVertically) {
             IconButton(onClick = { visibleMonth = progressMonthStart(visibleMonth, -1) }) {
                 Icon(Icons.AutoMirrored.Filled.KeyboardArrowLeft, contentDescription = if (showSpanish) "Mes anterior" else "Previous month")
@@ -380,7 +368,7 @@ internal fun WorkoutHistoryCard(
     showSpanish: Boolean,
     onToggle: () -> Unit,
 ) {
-    ProgressCard(onClick = onToggle) {
+    HomeCard(onClick = onToggle) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Column(Modifier.weight(1f)) {
                 Text(workout.title, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
@@ -417,7 +405,7 @@ internal fun PersonalRoutineDayDetailCard(
     showSpanish: Boolean,
 ) {
     val status = if (completedWorkout != null) ProgressCalendarStatus.Completed else ProgressCalendarStatus.PersonalPending
-    ProgressCard {
+    HomeCard {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(occurrence.template.name, Modifier.weight(1f), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
             ProgressStatusPill(status, progressStatusText(status, showSpanish))
@@ -446,7 +434,7 @@ internal fun TrainerRoutineDayDetailCard(
 ) {
     val trainerName = routine["trainerName"] as? String ?: ""
     val exerciseNames = (routine["exercises"] as? List<*>).orEmpty().mapNotNull { (it as? Map<*, *>)?.get("exerciseName") as? String }
-    ProgressCard {
+    HomeCard {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(
                 text = routine["routineName"] as? String ?: if (showSpanish) "Rutina del entrenador" else "Trainer routine",

@@ -51,7 +51,7 @@ internal fun TrainerAssignedRoutineCard(
     onPlaySound: () -> Unit,
     onSaveWorkout: () -> Unit
 ) {
-    RoutineScreenCard {
+    HomeCard {
         Row(Modifier.fillMaxWidth().clickable(onClick = onToggleExpanded), verticalAlignment = Alignment.CenterVertically) {
             Column(Modifier.weight(1f)) {
                 Text(
