@@ -3,6 +3,7 @@ package com.jalvorio.app.screens
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -59,74 +60,64 @@ internal fun ClientAssignedExerciseCard(
     onResetSets: () -> Unit,
     onRemoveExercise: () -> Unit
 ) {
-    Card(
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(22.dp),
-        colors = CardDefaults.cardColors(
-            containerColor = MaterialTheme.colorScheme.surface.copy(alpha = 0.96f),
-            contentColor = MaterialTheme.colorScheme.onSurface
-        ),
-        border = BorderStroke(1.dp, MaterialTheme.colorScheme.primary.copy(alpha = 0.24f))
-    ) {
-        Column(modifier = Modifier.padding(18.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Column(modifier = Modifier.weight(1f)) {
-                    Text(exercise.exercise.name, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
-                    Text(exercise.exercise.category, color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.bodySmall)
-                }
-                if (!isLoggingWorkout) {
-                    IconButton(onClick = onRemoveExercise) {
-                        Icon(Icons.Default.Delete, contentDescription = if (showSpanish) "Quitar ejercicio" else "Remove exercise")
-                    }
-                }
-            }
-            if (isLoggingWorkout) {
-                val lastDate = latestClientExerciseLog?.let { SimpleDateFormat("MMM d", Locale.getDefault()).format(Date(it.date)) }
-                Text(
-                    if (lastDate == null) (if (showSpanish) "Sin sesión anterior" else "No previous session")
-                    else (if (showSpanish) "Última sesión ($lastDate)" else "Last session ($lastDate)"),
-                    fontWeight = FontWeight.SemiBold
-                )
-                latestSavedExerciseLogs.forEach { log ->
-                    Text(
-                        "${if (showSpanish) "Serie" else "Set"} ${log.sets}: ${log.reps} reps × ${log.weight}",
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        style = MaterialTheme.typography.bodySmall
-                    )
-                }
-            }
-            Text(
-                when {
-                    !isLoggingWorkout -> if (showSpanish) "Series planeadas" else "Planned sets"
-                    showSpanish -> "Series del cliente"
-                    else -> "Client's sets"
-                },
-                fontWeight = FontWeight.SemiBold
-            )
-            logs.forEachIndexed { index, set ->
-                ExerciseSetInputRow(index, set, showSpanish, onRepsChange, onWeightChange, onRemoveSet)
-            }
-            Row {
-                TextButton(onClick = onAddSet) { Text(if (showSpanish) "+ Añadir serie" else "+ Add set") }
-                if (isLoggingWorkout) {
-                    TextButton(onClick = onResetSets) { Text(if (showSpanish) "Volver al plan" else "Reset to plan") }
-                }
-            }
-            if (isLoggingWorkout && isTrainingTogether) {
-                Text(if (showSpanish) "Mis series" else "My sets", fontWeight = FontWeight.SemiBold)
-                trainerLogs.forEachIndexed { index, set ->
-                    ExerciseSetInputRow(index, set, showSpanish, onTrainerRepsChange, onTrainerWeightChange, onTrainerRemoveSet)
-                }
-                TextButton(onClick = onTrainerAddSet) { Text(if (showSpanish) "+ Añadir mi serie" else "+ Add my set") }
+    SessionCard {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Column(modifier = Modifier.weight(1f)) {
+                Text(exercise.exercise.name, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
+                Text(exercise.exercise.category, color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.bodySmall)
             }
             if (!isLoggingWorkout) {
-                OutlinedTextField(
-                    value = trainerClientNote,
-                    onValueChange = onTrainerClientNoteChange,
-                    modifier = Modifier.fillMaxWidth(),
-                    label = { Text(if (showSpanish) "Nota para el cliente" else "Note for the client") }
+                IconButton(onClick = onRemoveExercise) {
+                    Icon(Icons.Default.Delete, contentDescription = if (showSpanish) "Quitar ejercicio" else "Remove exercise")
+                }
+            }
+        }
+        if (isLoggingWorkout) {
+            val lastDate = latestClientExerciseLog?.let { SimpleDateFormat("MMM d", Locale.getDefault()).format(Date(it.date)) }
+            Text(
+                if (lastDate == null) (if (showSpanish) "Sin sesión anterior" else "No previous session")
+                else (if (showSpanish) "Última sesión ($lastDate)" else "Last session ($lastDate)"),
+                fontWeight = FontWeight.SemiBold
+            )
+            latestSavedExerciseLogs.forEach { log ->
+                Text(
+                    "${if (showSpanish) "Serie" else "Set"} ${log.sets}: ${log.reps} reps × ${log.weight}",
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                    style = MaterialTheme.typography.bodySmall
                 )
             }
+        }
+        Text(
+            when {
+                !isLoggingWorkout -> if (showSpanish) "Series planeadas" else "Planned sets"
+                showSpanish -> "Series del cliente"
+                else -> "Client's sets"
+            },
+            fontWeight = FontWeight.SemiBold
+        )
+        logs.forEachIndexed { index, set ->
+            ExerciseSetInputRow(index, set, showSpanish, onRepsChange, onWeightChange, onRemoveSet)
+        }
+        Row {
+            TextButton(onClick = onAddSet) { Text(if (showSpanish) "+ Añadir serie" else "+ Add set") }
+            if (isLoggingWorkout) {
+                TextButton(onClick = onResetSets) { Text(if (showSpanish) "Volver al plan" else "Reset to plan") }
+            }
+        }
+        if (isLoggingWorkout && isTrainingTogether) {
+            Text(if (showSpanish) "Mis series" else "My sets", fontWeight = FontWeight.SemiBold)
+            trainerLogs.forEachIndexed { index, set ->
+                ExerciseSetInputRow(index, set, showSpanish, onTrainerRepsChange, onTrainerWeightChange, onTrainerRemoveSet)
+            }
+            TextButton(onClick = onTrainerAddSet) { Text(if (showSpanish) "+ Añadir mi serie" else "+ Add my set") }
+        }
+        if (!isLoggingWorkout) {
+            OutlinedTextField(
+                value = trainerClientNote,
+                onValueChange = onTrainerClientNoteChange,
+                modifier = Modifier.fillMaxWidth(),
+                label = { Text(if (showSpanish) "Nota para el cliente" else "Note for the client") }
+            )
         }
     }
 }
@@ -162,5 +153,21 @@ private fun ExerciseSetInputRow(
         IconButton(onClick = { onRemoveSet(index) }) {
             Icon(Icons.Default.Close, contentDescription = if (showSpanish) "Quitar serie" else "Remove set")
         }
+    }
+}
+
+/** The bordered surface card of the trainer's session screen. */
+@Composable
+internal fun SessionCard(content: @Composable ColumnScope.() -> Unit) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(22.dp),
+        colors = CardDefaults.cardColors(
+            containerColor = MaterialTheme.colorScheme.surface.copy(alpha = 0.96f),
+            contentColor = MaterialTheme.colorScheme.onSurface
+        ),
+        border = BorderStroke(1.dp, MaterialTheme.colorScheme.primary.copy(alpha = 0.24f))
+    ) {
+        Column(modifier = Modifier.padding(18.dp), verticalArrangement = Arrangement.spacedBy(8.dp), content = content)
     }
 }
