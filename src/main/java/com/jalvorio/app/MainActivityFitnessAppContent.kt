@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import android.widget.Toast
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
@@ -411,7 +412,7 @@ internal class MainActivityFitnessAppContent(
                                 userProfile.value = null
                                 isLoggedIn.value = false
                             },
-                            onError = { }
+                            onError = { message -> Toast.makeText(context, message, Toast.LENGTH_LONG).show() }
                         )
                     },
                     onLogout = {

@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -27,6 +28,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.percentOffset
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.RemoteMessage
@@ -124,6 +127,7 @@ class AppShellTest {
     }
 
     @Test
+    @Config(qualifiers = "w412dp-h1400dp")
     fun settingsChangeTheLanguageUnitColoursAndPlan() {
         val account = signIn("Setter")
         tab("Settings")
@@ -142,8 +146,12 @@ class AppShellTest {
 
         listItem("My plan").performClick()
         rule.onNodeWithText("Lose weight").performClick()
+        // At this width the slider's fourth stop comes back as 6999.9995.
+        rule.onNode(hasScrollToIndexAction() and hasAnyAncestor(isDialog())).performScrollToNode(hasText("Daily step goal"))
+        rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))[1]
+            .performTouchInput { click(percentOffset(4 / 17f, 0.5f)) }
         rule.onNodeWithText("Save").performClick()
-        rule.onNodeWithText("Lose weight • 3 days • 10,000 steps").assertExists()
+        rule.onNodeWithText("Lose weight • 3 days • 7,000 steps").assertExists()
 
         listItem("kg").performClick()
         rule.onNodeWithText("Weight in kg").assertExists()

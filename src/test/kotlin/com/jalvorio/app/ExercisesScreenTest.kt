@@ -87,6 +87,16 @@ class ExercisesScreenTest {
     }
 
     @Test
+    fun aNarrowerNameKeywordDecidesTheGeneratedDetails() {
+        val details = ExerciseData.withFirebasePhotos(emptyMap()).associateBy { it.name }
+        assertEquals(listOf("Calves", "Soleus"), details.getValue("Standing Calf Raises").primaryMuscles)
+        assertEquals(
+            listOf("Keep the foot planted through the ball of the foot.", "Position the pelvis and lower back comfortably.", "Set a neutral spine and brace the abdomen.", "Begin with an easy warm-up pace."),
+            listOf("Standing Calf Raises", "Leg Raises", "Pallof Press", "Rowing Machine").map { details.getValue(it).instructions.first() }
+        )
+    }
+
+    @Test
     fun pickedExercisesAreMarkedAddedToTheRoutineAndHandedToTheCloudSave() {
         val routine = mutableStateListOf<RoutineExercise>()
         showScreen(routine, null)

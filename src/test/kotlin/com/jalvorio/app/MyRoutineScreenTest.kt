@@ -370,5 +370,9 @@ class MyRoutineScreenTest {
         assertTrue(file.readText().contains("/Count 1 "))
         val longRoutine = ExerciseData.exercises.take(10).map { RoutineExercise(it, List(4) { WorkoutSet() }) }
         assertTrue(export(longRoutine).readText().contains("/Count 3 "))
+
+        ShadowPdfDocument.drawnText.clear()
+        export(PersonalRoutineGenerator.generate(RoutineGeneratorInput("Lose weight", "Beginner", 2, 30, "None", 65, null, false), false).exercises)
+        assertTrue("15-20 min" in ShadowPdfDocument.drawnText)
     }
 }

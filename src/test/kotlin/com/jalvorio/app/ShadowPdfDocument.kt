@@ -2,6 +2,7 @@ package com.jalvorio.app
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Paint
 import android.graphics.pdf.PdfDocument
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -11,8 +12,8 @@ import java.io.OutputStream
 
 /**
  * Stand-in for Android's PdfDocument, whose native PDF engine Robolectric lacks: each page gets a
- * canvas over a bitmap of the page's size, and writeTo stores one blank page of that size per
- * finished page in a plain PDF file.
+ * canvas over a bitmap of the page's size that notes each text drawn on it, and writeTo stores one
+ * blank page of that size per finished page in a plain PDF file.
  */
 @Implements(PdfDocument::class)
 class ShadowPdfDocument {
@@ -21,7 +22,12 @@ class ShadowPdfDocument {
     @Implementation
     fun startPage(info: PdfDocument.PageInfo): PdfDocument.Page = ReflectionHelpers.callConstructor(
         PdfDocument.Page::class.java,
-        ClassParameter.from(Canvas::class.java, Canvas(Bitmap.createBitmap(info.pageWidth, info.pageHeight, Bitmap.Config.ARGB_8888))),
+        ClassParameter.from(Canvas::class.java, object : Canvas(Bitmap.createBitmap(info.pageWidth, info.pageHeight, Bitmap.Config.ARGB_8888)) {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) {
+                drawnText += text
+                super.drawText(text, x, y, paint)
+            }
+        }),
         ClassParameter.from(PdfDocument.PageInfo::class.java, info)
     )
 
@@ -48,5 +54,9 @@ class ShadowPdfDocument {
 
     @Implementation
     fun close() {
+    }
+
+    companion object {
+        val drawnText = mutableListOf<String>()
     }
 }

@@ -280,6 +280,16 @@ class TrainerSessionScreenTest {
     }
 
     @Test
+    fun resavingASeriesThatBeganInThePastKeepsOneSessionADay() {
+        val hal = rule.registerAccount("Hal")
+        repeat(2) {
+            FirestoreManager.assignRecurringRoutineToUser(hal.email, "t-hal", "Trainer", "Hal", "Plan", "2020-01-06", listOf(2), 1, emptyList(), "t-hal-71-r1")
+            rule.waitForIdle()
+        }
+        assertEquals(listOf("2020-01-06", "2020-01-13", "2020-01-20", "2020-01-27", "2020-02-03"), assignedDates(hal.uid, "t-hal"))
+    }
+
+    @Test
     fun aClashWithAnotherTrainerOrThePersonalCalendarIsRefusedButResendingIsNot() {
         val (gil, linked) = linkedClient(61, "Gil")
         FirestoreManager.assignRecurringRoutineToUser(gil.email, "other-trainer", "Other", "Gil", "Other plan", "2099-03-02", listOf(2), 1, emptyList(), "other-series")

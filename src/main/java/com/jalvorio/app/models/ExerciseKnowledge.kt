@@ -129,19 +129,21 @@ object ExerciseKnowledge {
     // The first keyword group found in the name decides the pattern.
     private fun movementPattern(name: String): Pattern {
         // Matching is substring-based on the lowercased name, so "Seated Row" matches "row" and
-        // "Dumbbell Fly" matches "fly". Because checks run in order, "Barbell Row" is Pull but
-        // "Rowing Machine" is also Pull, since "row" is tested before the cardio keywords.
+        // "Dumbbell Fly" matches "fly". Because checks run in order, the narrower keywords come
+        // first: "Rowing Machine" is Cardio, not Pull, "Pallof Press" Isometric, not Push, and
+        // "Leg Raises" and "Calf Raises" Core and Calf, not Raise.
         val value = name.lowercase()
         return when {
             "squat" in value || "lunge" in value || "step up" in value -> Pattern.Squat
             "deadlift" in value || "hip thrust" in value || "bridge" in value || "swing" in value -> Pattern.Hinge
+            "rowing machine" in value -> Pattern.Cardio
             "row" in value || "pull up" in value || "chin up" in value || "pulldown" in value -> Pattern.Pull
+            "plank" in value || "hold" in value || "pallof" in value -> Pattern.Isometric
             "press" in value || "push up" in value || "dip" in value -> Pattern.Push
             "curl" in value -> Pattern.Curl
-            "raise" in value || "fly" in value -> Pattern.Raise
-            "plank" in value || "hold" in value || "pallof" in value -> Pattern.Isometric
             "crunch" in value || "sit up" in value || "leg raise" in value -> Pattern.Core
             "calf" in value -> Pattern.Calf
+            "raise" in value || "fly" in value -> Pattern.Raise
             // Cardio names are matched exactly and case-sensitively against the original name, so
             // "running" or "Treadmill Running" only match through the lowercase keyword list
             // below.

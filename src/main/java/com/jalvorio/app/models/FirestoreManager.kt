@@ -766,6 +766,9 @@ object FirestoreManager {
                     return@addOnSuccessListener
                 }
                 val assignedUserId = user.id
+                // Dates of the sessions the cleanup below keeps; recreation skips them, so a kept
+                // past or completed session gets no duplicate.
+                val keptDates = mutableSetOf<String>()
                 fun createFutureSessions() {
                     val batch = db.batch()
                     // Every session created in one save shares this id, which groups them as a
@@ -790,7 +793,7 @@ object FirestoreManager {
                         // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). That is why
                         // weekdays were filtered to 1..7 above. Any value outside that range would
                         // never match.
-                        if (cursor.get(Calendar.DAY_OF_WEEK) in cleanedWeekdays) {
+                        if (cursor.get(Calendar.DAY_OF_WEEK) in cleanedWeekdays && dateFormatter.format(cursor.time) !in keptDates) {
                             val assignmentDocument = db.collection("assigned_routines").document()
                             batch.set(
                                 assignmentDocument,
@@ -841,6 +844,8 @@ object FirestoreManager {
                             if (status != "completed" && scheduledDate >= today) {
                                 cleanupBatch.delete(document.reference)
                                 removedCount++
+                            } else {
+                                keptDates += scheduledDate
                             }
                         }
                         // Nothing to delete means no empty batch is committed, and creation starts
@@ -949,7 +954,7 @@ object FirestoreManager {
                         .mapNotNull { it.data }
                         .sortedWith(
                             compareByDescending<Map<String, Any>> { it["scheduledDate"] as? String }
-                                .thenByDescending { it["assignedAt"] as? String }
+                                .thenByDescending { it["assignedAt"] as? Comparable<*> }
                         )
                 )
             }

@@ -138,7 +138,8 @@ object RoutinePdfExporter {
                 sets.forEachIndexed { setIndex, set ->
                     ensureSpace(28f)
                     canvas().drawText((setIndex + 1).toString(), columns[0], y, bodyPaint)
-                    canvas().drawText(set.reps.ifBlank { "____" }, columns[1], y, bodyPaint)
+                    // A cardio set carries only its minutes, which take the reps column.
+                    canvas().drawText(set.reps.ifBlank { if (set.durationMinutes.isBlank()) "____" else "${set.durationMinutes} min" }, columns[1], y, bodyPaint)
                     canvas().drawText(set.weight.ifBlank { "________" }, columns[2], y, bodyPaint)
                     canvas().drawRect(columns[3], y - 11f, columns[3] + 12f, y + 1f, linePaint)
                     y += 25f

@@ -116,9 +116,10 @@ internal class SaveButtonItem(
                             }
                         }
 
-                        // The draft and inputs are reset only when something was filled. A tap
-                        // with nothing entered leaves the user's rows in place.
-                        if (savedClientLogs.isNotEmpty() || trainerExercises.isNotEmpty()) {
+                        // The draft and inputs are reset only when something was filled and
+                        // written. A tap with nothing entered, or with no user id, leaves the
+                        // user's rows in place.
+                        if (currentUserId != null && (savedClientLogs.isNotEmpty() || trainerExercises.isNotEmpty())) {
                             ClientWorkoutDraftStore.clearClientDraft(client.id)
                             // Each list is refilled with one blank row instead of being emptied,
                             // so every exercise still shows an input row.
@@ -132,11 +133,12 @@ internal class SaveButtonItem(
                             }
                         }
 
-                        // The empty case is checked first, so the "saved" messages appear only
-                        // when at least one log or exercise was built.
+                        // The empty and no-account cases are checked first, so the "saved" messages
+                        // appear only when at least one log or exercise was written.
                         saveMessageState.value = when {
                             savedClientLogs.isEmpty() && trainerExercises.isEmpty() -> if (showSpanish) "Añade series, reps o peso antes de guardar." else "Add sets, reps, or weight before saving."
-                            isTrainingTogetherState.value -> if (showSpanish) "Entrenamiento del cliente y tu entrenamiento guardados." else "Client workout and your workout saved."
+                            currentUserId == null -> if (showSpanish) "No se pudo identificar la cuenta del entrenador." else "Could not identify the trainer account."
+                            trainerExercises.isNotEmpty() -> if (showSpanish) "Entrenamiento del cliente y tu entrenamiento guardados." else "Client workout and your workout saved."
                             else -> if (showSpanish) "Entrenamiento guardado." else "Workout saved."
                         }
                     }

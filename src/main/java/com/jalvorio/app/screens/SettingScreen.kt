@@ -57,6 +57,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.jalvorio.app.AppThemeColor
 import com.jalvorio.app.models.UserProfile
+import kotlin.math.roundToInt
 
 @Composable
 fun SettingsScreen(
@@ -497,18 +498,18 @@ private fun PlanEditorDialog(
                 item {
                     Text(if (showSpanish) "Días por semana: $days" else "Days per week: $days", fontWeight = FontWeight.Bold)
                     // With valueRange 2..6 and steps = 3 the slider snaps to the five whole values
-                    // 2, 3, 4, 5 and 6. toInt truncates, so the coerceIn guards the ends against
-                    // float drift below 2 or above 6.
-                    Slider(value = days.toFloat(), onValueChange = { days = it.toInt().coerceIn(2, 6) }, valueRange = 2f..6f, steps = 3)
+                    // 2, 3, 4, 5 and 6. roundToInt absorbs float drift around each stop, and the
+                    // coerceIn guards the ends.
+                    Slider(value = days.toFloat(), onValueChange = { days = it.roundToInt().coerceIn(2, 6) }, valueRange = 2f..6f, steps = 3)
                 }
                 item {
                     Text(if (showSpanish) "Meta diaria de pasos" else "Daily step goal", fontWeight = FontWeight.Bold)
                     // The slider spans 3000..20000 with 16 intermediate steps, giving 18 stops
-                    // 1000 apart (3000, 4000, ... 20000). The coerceIn keeps float rounding from
-                    // yielding a value just outside the range. The initial value comes straight
-                    // from stepGoal without clamping, so a stored goal outside this range shows
-                    // the thumb pinned at an end until it is dragged.
-                    Slider(value = steps.toFloat(), onValueChange = { steps = it.toInt().coerceIn(3000, 20000) }, valueRange = 3000f..20000f, steps = 16)
+                    // 1000 apart (3000, 4000, ... 20000). roundToInt keeps float drift such as
+                    // 6999.9995 on its stop, and the coerceIn keeps the value inside the range.
+                    // The initial value comes straight from stepGoal without clamping, so a stored
+                    // goal outside this range shows the thumb pinned at an end until it is dragged.
+                    Slider(value = steps.toFloat(), onValueChange = { steps = it.roundToInt().coerceIn(3000, 20000) }, valueRange = 3000f..20000f, steps = 16)
                     Text(if (showSpanish) "${"%,d".format(steps)} pasos" else "${"%,d".format(steps)} steps", color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Black)
                 }
             }
