@@ -29,12 +29,13 @@ object RoutinePdfExporter {
         weightUnit: String = "lb"
     ): Result<File> {
         // Any failure is returned as a failed Result instead of being thrown. This includes an
-        // empty list, I/O errors, or no chooser target.
+        // empty list, I/O errors, or no chooser target. A failure still closes the document.
+        var openDocument: PdfDocument? = null
         return runCatching {
             require(exercises.isNotEmpty()) {
                 if (showSpanish) "La rutina no tiene ejercicios." else "The routine has no exercises."
             }
-            val document = PdfDocument()
+            val document = PdfDocument().also { openDocument = it }
             val titlePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 color = Color.rgb(18, 74, 145)
                 textSize = 23f
@@ -191,6 +192,6 @@ object RoutinePdfExporter {
                 )
             )
             file
-        }
+        }.onFailure { runCatching { openDocument?.close() } }
     }
 }
