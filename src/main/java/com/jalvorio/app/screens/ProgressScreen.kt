@@ -18,12 +18,9 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.KeyboardArrowLeft
-import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material.icons.filled.ExpandLess
 import androidx.compose.material.icons.filled.ExpandMore
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -43,7 +40,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.stateDescription
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.jalvorio.app.models.CompletedWorkout
 import com.jalvorio.app.models.FirestoreManager
@@ -52,7 +48,6 @@ import com.jalvorio.app.models.RoutineTemplateStorage
 import com.jalvorio.app.models.ScheduleConflictDetector
 import com.jalvorio.app.models.WorkoutHistoryStorage
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
@@ -233,17 +228,6 @@ internal fun progressStatusColor(status: ProgressCalendarStatus, primary: Color)
     ProgressCalendarStatus.Missed -> Color(0xFFEF4444).copy(alpha = 0.4f)
 }
 
-/** Midnight of the first day of the timestamp's month, moved by a number of months. */
-private fun progressMonthStart(timestamp: Long, monthsToAdd: Int = 0): Long = Calendar.getInstance().apply {
-    timeInMillis = timestamp
-    set(Calendar.DAY_OF_MONTH, 1)
-    set(Calendar.HOUR_OF_DAY, 0)
-    set(Calendar.MINUTE, 0)
-    set(Calendar.SECOND, 0)
-    set(Calendar.MILLISECOND, 0)
-    add(Calendar.MONTH, monthsToAdd)
-}.timeInMillis
-
 /** Each status's colour beside its name, two to a row. */
 @Composable
 internal fun ProgressCalendarLegend(statuses: List<ProgressCalendarStatus>, showSpanish: Boolean) {
@@ -289,69 +273,45 @@ internal fun WorkoutCalendarCard(
     val now = System.currentTimeMillis()
     val todayKey = progressDayKey(now)
     // Saveable, so the month on show stays while the list scrolls the calendar out of view.
-    var visibleMonth by rememberSaveable { mutableStateOf(progressMonthStart(selectedDayTimestamp ?: now)) }
+    var visibleMonth by rememberSaveable { mutableStateOf(shiftClientWorkoutHistoryMonth(selectedDayTimestamp ?: now, 0)) }
     val statuses = remember(workoutHistory, personalOccurrences, assignedTrainerRoutines, completedTrainerWorkouts, todayKey) {
         progressDayStatuses(workoutHistory, personalOccurrences, assignedTrainerRoutines, completedTrainerWorkouts, todayKey)
     }
     val selectedKey = selectedDayTimestamp?.let { progressDayKey(it) }
-    val locale = if (showSpanish) Locale.forLanguageTag("es") else Locale.US
-    val month = Calendar.getInstance().apply { timeInMillis = visibleMonth }
-    // Weeks start on Sunday, Calendar's first weekday, so the month opens after that many blanks.
-    val days = List(month.get(Calendar.DAY_OF_WEEK) - 1) { null } + (1..month.getActualMaximum(Calendar.DAY_OF_MONTH)).toList()
 
     HomeCard {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = { visibleMonth = progressMonthStart(visibleMonth, -1) }) {
-                Icon(Icons.AutoMirrored.Filled.KeyboardArrowLeft, contentDescription = if (showSpanish) "Mes anterior" else "Previous month")
-            }
-            Text(
-                text = SimpleDateFormat("MMMM yyyy", locale).format(Date(visibleMonth)).replaceFirstChar { it.titlecase(locale) },
-                modifier = Modifier.weight(1f),
-                textAlign = TextAlign.Center,
-                fontWeight = FontWeight.Bold,
-                style = MaterialTheme.typography.titleMedium
-            )
-            IconButton(onClick = { visibleMonth = progressMonthStart(visibleMonth, 1) }) {
-                Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = if (showSpanish) "Mes siguiente" else "Next month")
-            }
-        }
-        Row {
-            (if (showSpanish) listOf("D", "L", "M", "X", "J", "V", "S") else listOf("S", "M", "T", "W", "T", "F", "S")).forEach {
-                Text(it, Modifier.weight(1f), textAlign = TextAlign.Center, style = MaterialTheme.typography.labelMedium)
-            }
-        }
-        days.chunked(7).forEach { week ->
-            Row {
-                week.forEach { day ->
-                    if (day == null) {
-                        Spacer(Modifier.weight(1f))
-                    } else {
-                        val dayTimestamp = month.apply { set(Calendar.DAY_OF_MONTH, day) }.timeInMillis
-                        val dayKey = progressDayKey(dayTimestamp)
-                        val status = statuses[dayKey] ?: ProgressCalendarStatus.None
-                        val statusText = progressStatusText(status, showSpanish)
-                        Box(
-                            modifier = Modifier
-                                .weight(1f)
-                                .aspectRatio(1f)
-                                .padding(2.dp)
-                                .clip(CircleShape)
-                                .background(progressStatusColor(status, MaterialTheme.colorScheme.primary))
-                                .border(2.dp, if (dayKey == selectedKey) MaterialTheme.colorScheme.primary else Color.Transparent, CircleShape)
-                                .clickable { onDaySelected(if (dayKey == selectedKey) null else dayTimestamp) }
-                                .semantics { if (statusText.isNotEmpty()) stateDescription = statusText },
-                            contentAlignment = Alignment.Center
-                        ) {
-                            Text(day.toString(), fontWeight = if (dayKey == todayKey) FontWeight.Bold else FontWeight.Normal)
-                        }
-                    }
+        ClientMonthCalendar(
+            visibleMonth,
+            showSpanish,
+            onPreviousMonth = { visibleMonth = shiftClientWorkoutHistoryMonth(visibleMonth, -1) },
+            onNextMonth = { visibleMonth = shiftClientWorkoutHistoryMonth(visibleMonth, 1) }
+        ) { day, inMonth ->
+            if (!inMonth) {
+                Spacer(Modifier.weight(1f))
+            } else {
+                val dayTimestamp = buildClientWorkoutHistoryDateMillis(visibleMonth, day)
+                val dayKey = progressDayKey(dayTimestamp)
+                val status = statuses[dayKey] ?: ProgressCalendarStatus.None
+                val statusText = progressStatusText(status, showSpanish)
+                Box(
+                    modifier = Modifier
+                        .weight(1f)
+                        .aspectRatio(1f)
+                        .padding(2.dp)
+                        .clip(CircleShape)
+                        .background(progressStatusColor(status, MaterialTheme.colorScheme.primary))
+                        .border(2.dp, if (dayKey == selectedKey) MaterialTheme.colorScheme.primary else Color.Transparent, CircleShape)
+                        .clickable { onDaySelected(if (dayKey == selectedKey) null else dayTimestamp) }
+                        .semantics { if (statusText.isNotEmpty()) stateDescription = statusText },
+                    contentAlignment = Alignment.Center
+                ) {
+                    Text(day.toString(), fontWeight = if (dayKey == todayKey) FontWeight.Bold else FontWeight.Normal)
                 }
-                repeat(7 - week.size) { Spacer(Modifier.weight(1f)) }
             }
         }
         ProgressCalendarLegend(ProgressCalendarStatus.entries.drop(1), showSpanish)
         TextButton(onClick = {
-            visibleMonth = progressMonthStart(now)
+            visibleMonth = shiftClientWorkoutHistoryMonth(now, 0)
             onDaySelected(SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(todayKey)!!.time)
         }) {
             GoToTodayLabel(showSpanish)
