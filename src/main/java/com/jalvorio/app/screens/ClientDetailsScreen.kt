@@ -247,13 +247,7 @@ internal fun ClientWorkoutCalendarCard(
                     else -> Color.Transparent
                 }
                 Box(
-                    modifier = Modifier
-                        .weight(1f)
-                        .aspectRatio(1f)
-                        .padding(2.dp)
-                        .clip(CircleShape)
-                        .background(background)
-                        .clickable(enabled = inMonth) { onSelectDay(day) },
+                    modifier = calendarDaySlot(background).clickable(enabled = inMonth) { onSelectDay(day) },
                     contentAlignment = Alignment.Center
                 ) {
                     if (inMonth) {
@@ -316,6 +310,10 @@ internal fun ClientMonthCalendar(
         }
     }
 }
+
+/** A round day slot in a ClientMonthCalendar row, filled with background. */
+internal fun RowScope.calendarDaySlot(background: Color): Modifier =
+    Modifier.weight(1f).aspectRatio(1f).padding(2.dp).clip(CircleShape).background(background)
 
 /** The first moment of the month containing millis, moved by monthDelta months. */
 internal fun shiftClientWorkoutHistoryMonth(millis: Long, monthDelta: Int): Long =

@@ -9,9 +9,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
@@ -34,7 +32,6 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.semantics
@@ -294,12 +291,7 @@ internal fun WorkoutCalendarCard(
                 val status = statuses[dayKey] ?: ProgressCalendarStatus.None
                 val statusText = progressStatusText(status, showSpanish)
                 Box(
-                    modifier = Modifier
-                        .weight(1f)
-                        .aspectRatio(1f)
-                        .padding(2.dp)
-                        .clip(CircleShape)
-                        .background(progressStatusColor(status, MaterialTheme.colorScheme.primary))
+                    modifier = calendarDaySlot(progressStatusColor(status, MaterialTheme.colorScheme.primary))
                         .border(2.dp, if (dayKey == selectedKey) MaterialTheme.colorScheme.primary else Color.Transparent, CircleShape)
                         .clickable { onDaySelected(if (dayKey == selectedKey) null else dayTimestamp) }
                         .semantics { if (statusText.isNotEmpty()) stateDescription = statusText },

@@ -1,14 +1,11 @@
 package com.jalvorio.app.screens
 
-import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
@@ -18,7 +15,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.stateDescription
@@ -91,12 +87,7 @@ internal fun ClientProgressCalendarCard(
         ClientMonthCalendar(visibleMonthMillis, showSpanish, onPreviousMonth, onNextMonth) { day, inMonth ->
             val status = marks.lastOrNull { day in it.second }?.first?.asProgressCalendarStatus() ?: ProgressCalendarStatus.None
             Box(
-                modifier = Modifier
-                    .weight(1f)
-                    .aspectRatio(1f)
-                    .padding(2.dp)
-                    .clip(CircleShape)
-                    .background(if (inMonth) progressStatusColor(status, primary) else Color.Transparent)
+                modifier = calendarDaySlot(if (inMonth) progressStatusColor(status, primary) else Color.Transparent)
                     .border(2.dp, if (day == selectedDay) primary else Color.Transparent, CircleShape)
                     .clickable(enabled = inMonth) { onSelectDay(day) }
                     .semantics { if (inMonth) stateDescription = progressStatusText(status, showSpanish) },
