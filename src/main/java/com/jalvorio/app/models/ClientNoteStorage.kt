@@ -54,7 +54,7 @@ object ClientNoteStorage {
         uid: String,
         notes: List<ClientNote>
     ) {
-        context.getSharedPreferences(PREFS_NAME, 0)
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             .edit()
             .putString(notesKey(uid), gson.toJson(notes))
             .apply()
@@ -64,7 +64,7 @@ object ClientNoteStorage {
         context: Context,
         uid: String
     ): List<ClientNote> {
-        val json = context.getSharedPreferences(PREFS_NAME, 0)
+        val json = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             .getString(notesKey(uid), null) ?: return emptyList()
 
         val type = object : TypeToken<List<ClientNote>>() {}.type

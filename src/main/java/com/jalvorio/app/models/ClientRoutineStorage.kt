@@ -32,7 +32,7 @@ object ClientRoutineStorage {
 
         routines.add(clientRoutine)
 
-        context.getSharedPreferences(PREFS_NAME, 0)
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             .edit()
             .putString(clientRoutinesKey(uid), gson.toJson(routines))
             .apply()
@@ -48,7 +48,7 @@ object ClientRoutineStorage {
 
         // The active routine id lives under its own key per uid and client, apart from the routine
         // list.
-        val prefs = context.getSharedPreferences(PREFS_NAME, 0)
+        val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         val activeRoutineId = prefs.getString(
             activeRoutineKey(uid, clientId),
             null
@@ -81,7 +81,7 @@ object ClientRoutineStorage {
         clientId: Long,
         routineId: String
     ) {
-        context.getSharedPreferences(PREFS_NAME, 0)
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             .edit()
             .putString(
                 activeRoutineKey(uid, clientId),
@@ -103,7 +103,7 @@ object ClientRoutineStorage {
                 it.clientId == clientId && it.routineId == routineId
             }
 
-        context.getSharedPreferences(PREFS_NAME, 0)
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             .edit()
             .putString(clientRoutinesKey(uid), gson.toJson(routines))
             .apply()
@@ -113,7 +113,7 @@ object ClientRoutineStorage {
         context: Context,
         uid: String
     ): MutableList<ClientRoutine> {
-        val json = context.getSharedPreferences(PREFS_NAME, 0)
+        val json = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             .getString(clientRoutinesKey(uid), null)
             ?: return mutableListOf()
 

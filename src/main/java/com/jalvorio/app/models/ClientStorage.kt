@@ -16,14 +16,14 @@ object ClientStorage {
      * Replaces the whole stored client list for this uid.
      */
     fun saveClients(context: Context, uid: String, clients: List<Client>) {
-        context.getSharedPreferences(PREFS_NAME, 0)
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             .edit()
             .putString(clientsKey(uid), gson.toJson(clients))
             .apply()
     }
 
     fun loadClients(context: Context, uid: String): MutableList<Client> {
-        val json = context.getSharedPreferences(PREFS_NAME, 0)
+        val json = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             .getString(clientsKey(uid), null)
             ?: return mutableListOf()
 
