@@ -198,7 +198,7 @@ fun JalvoRioApp() {
             when {
                 !isLoggedIn.value -> SignInScreen(showSpanish.value, onAuthSuccess = { isLoggedIn.value = true })
                 isLoadingUserRole.value -> CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
-                else -> FitnessAppBackground(
+                else -> FitnessAppScaffold(
                     isTrainerAccount = accountType.value == "trainer",
                     settingsPrefs = settingsPrefs,
                     trainerMode = trainerMode,

@@ -22,7 +22,7 @@ import com.jalvorio.app.models.UserProfile
  * Holds all app-level state and hands it down to the top bar, bottom bar and main content so each
  * reads and writes the same instances.
  */
-internal class FitnessAppBackground(
+internal class FitnessAppScaffold(
     val isTrainerAccount: Boolean,
     val settingsPrefs: SharedPreferences,
     val trainerMode: MutableState<Boolean>,
