@@ -64,7 +64,7 @@ class AssignedRoutinesTest {
         rule.waitForIdle()
     }
 
-    /** MyRoutineScreen as MainActivityFitnessAppContent composes it on tab 3, on its trainer tab. */
+    /** MyRoutineScreen as FitnessAppContent composes it on tab 3, on its trainer tab. */
     private fun showTrainerTab(uid: String) {
         rule.show {
             MyRoutineScreen(

@@ -40,7 +40,7 @@ class ClientsScreenTest {
     @After
     fun signOut() = FirebaseAuthManager.logout()
 
-    /** ClientsScreen with the arguments MainActivityFitnessAppContent passes on tab 2 in trainer mode. */
+    /** ClientsScreen with the arguments FitnessAppContent passes on tab 2 in trainer mode. */
     private fun showClients(trainerId: String, showSpanish: Boolean = false) = rule.show {
         ClientsScreen(modifier = Modifier, showSpanish = showSpanish, availableExercises = emptyList(), trainerId = trainerId, prefillName = "Coach Lia")
     }

@@ -32,7 +32,7 @@ class ExercisesScreenTest {
     private val selectedTab = mutableStateOf(1)
     private var savedToCloud = emptyList<String>()
 
-    /** ExercisesScreen as MainActivityFitnessAppContent composes it on tab 1. */
+    /** ExercisesScreen as FitnessAppContent composes it on tab 1. */
     private fun showScreen(routine: SnapshotStateList<RoutineExercise>, currentUserId: String?) {
         rule.show {
             ExercisesScreen(

@@ -36,7 +36,7 @@ class HomeScreenTest {
     private val permissionGranted = mutableStateOf(true)
     private val calls = mutableListOf<String>()
 
-    /** HomeScreen with the arguments MainActivityFitnessAppContent hands a client. */
+    /** HomeScreen with the arguments FitnessAppContent hands a client. */
     private fun showHome(userId: String? = null, email: String = "") = rule.show {
         HomeScreen(
             routine = routine, workoutHistory = history, userName = "Ana", currentUserId = userId, email = email,

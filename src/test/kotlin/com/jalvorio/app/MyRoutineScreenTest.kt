@@ -67,7 +67,7 @@ class MyRoutineScreenTest {
     private val today = iso(Date())
     private fun pushUp(reps: String = "10") = RoutineExercise(ExerciseData.exercises.first { it.name == "Push Up" }, mutableStateListOf(WorkoutSet(reps = reps)))
 
-    /** MyRoutineScreen with the arguments MainActivityFitnessAppContent passes on tab 3. */
+    /** MyRoutineScreen with the arguments FitnessAppContent passes on tab 3. */
     private fun showScreen(uid: String, routine: SnapshotStateList<RoutineExercise>, onGoExercises: () -> Unit = {}) {
         val context = rule.activity
         rule.show {

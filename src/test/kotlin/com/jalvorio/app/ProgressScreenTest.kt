@@ -65,7 +65,7 @@ class ProgressScreenTest {
 
     private fun monthTitle(months: Int) = SimpleDateFormat("MMMM yyyy", Locale.US).format(day(months, 1).time)
 
-    /** ProgressScreen with the arguments MainActivityFitnessAppContent hands a client. */
+    /** ProgressScreen with the arguments FitnessAppContent hands a client. */
     private fun showProgress(client: TestAccount, weightUnit: String = "kg") = rule.show {
         ProgressScreen(modifier = Modifier, currentUserId = client.uid, weightUnit = weightUnit, showSpanish = false)
     }

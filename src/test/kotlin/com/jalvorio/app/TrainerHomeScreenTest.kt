@@ -62,7 +62,7 @@ class TrainerHomeScreenTest {
         Robolectric.setupContentProvider(VideoProvider::class.java, "com.jalvorio.app.test.media")
     }
 
-    /** The trainer home as MainActivityFitnessAppContent composes it on tab 0 in trainer mode. */
+    /** The trainer home as FitnessAppContent composes it on tab 0 in trainer mode. */
     private fun showHome(trainerId: String) = rule.show {
         TrainerHomeScreen(
             showSpanish = false,

@@ -85,7 +85,7 @@ class TrainerProgressScreenTest {
         return trainer
     }
 
-    /** TrainerProgressScreen as MainActivityFitnessAppContent composes it on tab 4 in trainer mode. */
+    /** TrainerProgressScreen as FitnessAppContent composes it on tab 4 in trainer mode. */
     private fun showScreen(uid: String) {
         rule.show { TrainerProgressScreen(modifier = Modifier, showSpanish = false, currentUserId = uid) }
     }

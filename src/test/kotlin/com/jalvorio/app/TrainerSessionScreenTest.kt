@@ -52,7 +52,7 @@ class TrainerSessionScreenTest {
         return trainer
     }
 
-    /** TrainerSessionScreen as MainActivityFitnessAppContent composes it on tab 3 in trainer mode. */
+    /** TrainerSessionScreen as FitnessAppContent composes it on tab 3 in trainer mode. */
     private fun showScreen(uid: String, myRoutine: SnapshotStateList<RoutineExercise> = mutableStateListOf()) {
         rule.show {
             TrainerSessionScreen(

@@ -39,7 +39,7 @@ import com.jalvorio.app.screens.ProgressScreen
 import com.jalvorio.app.screens.SettingsScreen
 import java.util.concurrent.atomic.AtomicBoolean
 
-internal class MainActivityFitnessAppContent(
+internal class FitnessAppContent(
     private val currentUserId: String?,
     private val stepCounterManager: StepCounterManager,
     private val routine: SnapshotStateList<RoutineExercise>,
