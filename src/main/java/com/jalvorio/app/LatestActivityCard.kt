@@ -21,7 +21,7 @@ internal fun ColumnScope.LatestActivityCard(
     showSpanish: Boolean,
     clients: List<Client>
 ) {
-  return Column(
+  Column(
       modifier = Modifier.padding(18.dp),
       verticalArrangement = Arrangement.spacedBy(6.dp),
       horizontalAlignment = Alignment.Start

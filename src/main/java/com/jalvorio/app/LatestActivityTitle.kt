@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 internal fun LazyItemScope.LatestActivityTitle(
     showSpanish: Boolean
 ) {
-  return Text(
+  Text(
       text = if (showSpanish) "Última actividad" else "Latest Activity",
       fontWeight = FontWeight.Bold,
       style = MaterialTheme.typography.titleLarge

@@ -16,7 +16,7 @@ internal fun LazyItemScope.ManageClientsButton(
     onOpenClients: () -> Unit,
     showSpanish: Boolean
 ) {
-  return Button(
+  Button(
       onClick = onOpenClients,
       modifier = Modifier.fillMaxWidth()
   ) {

@@ -20,7 +20,7 @@ internal fun LazyItemScope.TrainerHomeRowButtons(
     onOpenProgress: () -> Unit,
     showSpanish: Boolean
 ) {
-  return Row(
+  Row(
       modifier = Modifier.fillMaxWidth(),
       horizontalArrangement = Arrangement.spacedBy(10.dp),
       verticalAlignment = Alignment.Top
