@@ -26,11 +26,10 @@ internal fun ColumnScope.LatestActivityCard(
       verticalArrangement = Arrangement.spacedBy(6.dp),
       horizontalAlignment = Alignment.Start
   ) {
-    val log = latestLog
-    if (log != null) {
-      // With no client matching log.clientId, the header falls back to a generic
+    if (latestLog != null) {
+      // With no client matching latestLog.clientId, the header falls back to a generic
       // "Client"/"Cliente".
-      val client = clients.find { it.id == log.clientId }
+      val client = clients.find { it.id == latestLog.clientId }
       Text(
           text = client?.name ?: if (showSpanish) "Cliente" else "Client",
           fontWeight = FontWeight.Bold,
@@ -39,16 +38,16 @@ internal fun ColumnScope.LatestActivityCard(
       // A blank weight or reps shows "-". For example, weight "" and reps "8" give "Squat • - lb ×
       // 8".
       Text(
-          text = "${log.exerciseName} • ${log.weight.takeIf{
+          text = "${latestLog.exerciseName} • ${latestLog.weight.takeIf{
             it.isNotBlank()
-          }?: "-"} lb × ${log.reps.takeIf{
+          }?: "-"} lb × ${latestLog.reps.takeIf{
             it.isNotBlank()
           }?: "-"}",
           color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.72f)
       )
       Text(
           text = formatTrainerHubShortDate(
-              log.date
+              latestLog.date
           ),
           color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.62f),
           style = MaterialTheme.typography.bodySmall
