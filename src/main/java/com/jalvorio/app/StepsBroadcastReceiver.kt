@@ -33,10 +33,9 @@ class StepsBroadcastReceiver(
                 )
                 stepHistory.value = stepCounterManager.history()
             }
-        } else if (intent?.action ?: "" == "com.jalvorio.app.STEP_TRACKING_CHANGED") {
-            // The !! cannot throw here, since a null intent never matches the action above.
+        } else if (intent?.action == "com.jalvorio.app.STEP_TRACKING_CHANGED") {
             backgroundStepTrackingEnabled.value =
-                intent!!.getBooleanExtra(
+                intent.getBooleanExtra(
                     "tracking_enabled",
                     stepCounterManager.isBackgroundTrackingEnabled,
                 )
