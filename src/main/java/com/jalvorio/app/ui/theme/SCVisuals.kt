@@ -34,10 +34,10 @@ fun SCAppBackground(
         )
     } else {
         listOf(
-            Color(0xFFF1F0EC),
-            lerp(Color(0xFFF1F0EC), primaryColor, 0.045f),
+            SCBackground,
+            lerp(SCBackground, primaryColor, 0.045f),
             Color(0xFFF6F5F1),
-            Color(0xFFF1F0EC)
+            SCBackground
         )
     }
 
