@@ -1,12 +1,10 @@
 package com.jalvorio.app.screens
 
-import kotlin.jvm.internal.Lambda
-
 // Maps a list index to the content type of the item at that index.
 class GoalContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
-) : Lambda<Any?>(1), (Any?) -> Any? {
+) : (Any?) -> Any? {
     /**
      * Casts the boxed index to Number; an index outside items throws rather than yielding null.
      */

@@ -1,10 +1,8 @@
 package com.jalvorio.app.screens
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * Key provider that yields null for every index, leaving keys to the list's defaults.
  */
-object NullGoalKey : Lambda<Nothing?>(1), (Any?) -> Nothing? {
+object NullGoalKey : (Any?) -> Nothing? {
     override fun invoke(index: Any?): Nothing? = null
 }
