@@ -112,7 +112,7 @@ fun ProgressScreen(
         items(
             shownWorkouts.size,
             key = WorkoutHistoryKeyLambda({ it.id }, shownWorkouts),
-            contentType = WorkoutHistoryContentTypeLambda(WorkoutHistoryItemKey, shownWorkouts)
+            contentType = WorkoutHistoryContentTypeLambda(WorkoutHistoryNullContentType, shownWorkouts)
         ) { index ->
             WorkoutHistoryItem(index, shownWorkouts, expandedWorkouts, weightUnit, showSpanish)
         }
