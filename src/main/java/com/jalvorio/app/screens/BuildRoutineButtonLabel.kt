@@ -18,8 +18,7 @@ internal fun RowScope.BuildRoutineButtonLabel(showSpanish: Boolean) {
 }
 
 /**
- * Row content for the routine builder button, with the text picked by the language flag. It came
- * from BuildRoutineButtonLabel.2.kt and takes its own name beside the function above.
+ * Row content for the routine builder button, with the text picked by the language flag.
  */
 internal class BuildRoutineForMeButtonLabel(
     private val showSpanish: Boolean,
