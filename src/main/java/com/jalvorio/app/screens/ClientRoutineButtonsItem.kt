@@ -51,7 +51,7 @@ class ClientRoutineButtonsItem(
                     contentColor = if (!isLoggingWorkout.value) MaterialTheme.colorScheme.onPrimary else MaterialTheme.colorScheme.onSurface
                 )
             ) {
-                ClientRoutineLoggingLabel(showSpanish)(this)
+                ClientRoutinePlanLabel(showSpanish)(this)
             }
 
             // Entering logging closes the exercise picker but leaves isTrainingTogether as it was.
@@ -70,7 +70,7 @@ class ClientRoutineButtonsItem(
                     contentColor = if (isLoggingWorkout.value) MaterialTheme.colorScheme.onPrimary else MaterialTheme.colorScheme.onSurface
                 )
             ) {
-                ClientRoutineTrainingLabel(showSpanish)(this)
+                ClientRoutineRecordSessionLabel(showSpanish)(this)
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Label of the button that leaves logging: the routine's exercises and planned sets are edited.
  */
-internal class ClientRoutineLoggingLabel(
+internal class ClientRoutinePlanLabel(
     private val showSpanish: Boolean
 ) {
     @Composable
@@ -23,7 +23,7 @@ internal class ClientRoutineLoggingLabel(
 /**
  * Label of the button that starts logging: the client's session is recorded.
  */
-internal class ClientRoutineTrainingLabel(
+internal class ClientRoutineRecordSessionLabel(
     private val showSpanish: Boolean
 ) {
     @Composable
