@@ -62,15 +62,6 @@ class AuthScreenContent(
 ) {
     @Composable
     fun BoxScope.Content() {
-        val showSpanish = showSpanish
-        val onAuthSuccess = onAuthSuccess
-        val isRegisterMode = isRegisterMode
-        val username = username
-        val errorMessage = errorMessage
-        val email = email
-        val password = password
-        val selectedRole = selectedRole
-        val isLoading = isLoading
         Column(
             modifier = Modifier
                 .fillMaxSize()

@@ -40,19 +40,6 @@ internal class ClientRoutineItemContent(
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
-        // Copying the constructor properties into locals lets the click lambda capture them
-        // directly; their values stay fixed for this instance.
-        val context = context
-        val currentUserId = currentUserId
-        val showSpanish = showSpanish
-        val client = client
-        val routine = routine
-        val selectedScheduleWeekdays = selectedScheduleWeekdays
-        val scheduleDurationMonths = scheduleDurationMonths
-        val clientRoutineTemplates = clientRoutineTemplates
-        val activeClientRoutineId = activeClientRoutineId
-        val scheduledDate = scheduledDate
-        val saveMessage = saveMessage
         val onSaveClick: () -> Unit = {
             if (client.assignedUserId.isBlank()) {
                 saveMessage.value = if (showSpanish) "El cliente debe aceptar la invitaci\u00f3n antes de recibir rutinas."
