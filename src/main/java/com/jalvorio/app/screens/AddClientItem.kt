@@ -16,7 +16,6 @@ private class AddClientItem(private val showSpanish: Boolean, private val client
         val clientHeightValue = clientHeight.value
         val clientWeightValue = clientWeight.value
         val selectedGenderValue = selectedGender.value
-        val showSpanishValue = showSpanish
         val onNameChange = remember { { value: String -> clientName.value = value } }
         val onHeightChange = remember { { value: String -> clientHeight.value = value } }
         val onWeightChange = remember { { value: String -> clientWeight.value = value } }
@@ -41,6 +40,6 @@ private class AddClientItem(private val showSpanish: Boolean, private val client
                 }
             }
         }
-        AddClientCard(clientNameValue, clientHeightValue, clientWeightValue, selectedGenderValue, showSpanishValue, onNameChange, onHeightChange, onWeightChange, onGenderChange, onAdd)
+        AddClientCard(clientNameValue, clientHeightValue, clientWeightValue, selectedGenderValue, showSpanish, onNameChange, onHeightChange, onWeightChange, onGenderChange, onAdd)
     }
 }

@@ -9,10 +9,9 @@ private class AddModeChoiceItem(private val showSpanish: Boolean, private val ad
     @Composable
     operator fun invoke(item: LazyItemScope) {
         val addModeValue = addMode.value
-        val showSpanishValue = showSpanish
         // Choosing a mode also clears any invitation message, so text from the other mode is not
         // shown after switching.
         val onChoice = remember { { mode: String -> addMode.value = mode; invitationMessage.value = "" } }
-        AddClientChoiceCard(addModeValue, showSpanishValue, onChoice)
+        AddClientChoiceCard(addModeValue, showSpanish, onChoice)
     }
 }

@@ -19,7 +19,6 @@ internal class InviteClientItem(private val showSpanish: Boolean, private val cu
         val clientEmailValue = clientEmail.value
         val invitationMessageValue = invitationMessage.value
         val invitationSendingValue = invitationSending.value
-        val showSpanishValue = showSpanish
         val onNameChange = remember { { value: String -> clientName.value = value } }
         val onEmailChange = remember { { value: String -> clientEmail.value = value; invitationMessage.value = "" } }
         // Keyed on the values the handler reads directly; text fields are read from their states
@@ -66,6 +65,6 @@ internal class InviteClientItem(private val showSpanish: Boolean, private val cu
                 }
             }
         }
-        InviteClientCard(clientNameValue, clientEmailValue, invitationMessageValue, invitationSendingValue, showSpanishValue, onNameChange, onEmailChange, onInvite)
+        InviteClientCard(clientNameValue, clientEmailValue, invitationMessageValue, invitationSendingValue, showSpanish, onNameChange, onEmailChange, onInvite)
     }
 }
