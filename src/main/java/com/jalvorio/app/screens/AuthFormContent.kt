@@ -9,6 +9,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.PasswordVisualTransformation
@@ -19,13 +20,13 @@ import androidx.compose.ui.unit.dp
  * caller, so edits here are seen by whoever submits the form.
  */
 private class AuthFormContent(
-    private val isRegisterMode: androidx.compose.runtime.MutableState<Boolean>,
-    private val username: androidx.compose.runtime.MutableState<String>,
-    private val errorMessage: androidx.compose.runtime.MutableState<String>,
+    private val isRegisterMode: MutableState<Boolean>,
+    private val username: MutableState<String>,
+    private val errorMessage: MutableState<String>,
     private val showSpanish: Boolean,
-    private val email: androidx.compose.runtime.MutableState<String>,
-    private val password: androidx.compose.runtime.MutableState<String>,
-    private val selectedRole: androidx.compose.runtime.MutableState<String>,
+    private val email: MutableState<String>,
+    private val password: MutableState<String>,
+    private val selectedRole: MutableState<String>,
 ) {
 
     // Content of the auth card; the scope comes from the surrounding Card.

@@ -1,6 +1,7 @@
 package com.jalvorio.app.screens
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
@@ -13,7 +14,7 @@ class ClientRoutineCopyLabel(
 
     @Composable
     operator fun invoke(button: RowScope) {
-        androidx.compose.material3.Text(
+        Text(
             text = if (showSpanish) "Copiar mi rutina a la sesión" else "Copy My Routine to Session",
             fontWeight = FontWeight.Bold
         )
