@@ -13,7 +13,6 @@ import com.jalvorio.app.models.RoutineExercise
 
 /**
  * Item individual en la lista de picker.
- * Handles: item composable per exercise.
  */
 internal class ExercisePickerItem(
     private val items: List<Exercise>,
