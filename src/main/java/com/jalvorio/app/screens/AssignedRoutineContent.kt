@@ -33,23 +33,23 @@ private class AssignedRoutineContent(
     fun LazyItemScope.Content() {
         // Read once per composition so the card and the completed check below see the same routine
         // snapshot.
-        val assignedRoutine = readAssignedRoutineData(assignedRoutineData)
+        val assignedRoutine = assignedRoutineData.value
         // Only the exact status string "completed" counts; a missing routine or any other status
         // leaves the workout startable.
         val isCompleted = assignedRoutine?.get("status") == "completed"
         TrainerAssignedRoutineCard(
             assignedRoutine = assignedRoutine,
             assignedExercises = assignedExercises,
-            clientFormChecks = readClientFormChecks(clientFormChecks),
+            clientFormChecks = clientFormChecks.value,
             showSpanish = showSpanish,
-            isWorkoutStarted = readIsAssignedWorkoutStarted(isAssignedWorkoutStarted),
+            isWorkoutStarted = isAssignedWorkoutStarted.value,
             isCompleted = isCompleted,
-            completionMessage = readAssignedWorkoutCompletionMessage(assignedWorkoutCompletionMessage),
-            isExpanded = readIsAssignedRoutineExpanded(isAssignedRoutineExpanded),
+            completionMessage = assignedWorkoutCompletionMessage.value,
+            isExpanded = isAssignedRoutineExpanded.value,
             workoutInputs = assignedWorkoutInputs,
             sessionTitle = "legacy-assigned-routine",
             onToggleExpanded = {
-                writeIsAssignedRoutineExpanded(isAssignedRoutineExpanded, !readIsAssignedRoutineExpanded(isAssignedRoutineExpanded))
+                isAssignedRoutineExpanded.value = !isAssignedRoutineExpanded.value
             },
             onStartWorkout = {
                 toggleWorkoutStart(
@@ -95,11 +95,11 @@ private class AssignedRoutineContent(
 
         // Expanding along with starting keeps the input fields reachable as soon as the workout
         // begins.
-        writeIsAssignedWorkoutStarted(isAssignedWorkoutStarted, true)
-        writeIsAssignedRoutineExpanded(isAssignedRoutineExpanded, true)
+        isAssignedWorkoutStarted.value = true
+        isAssignedRoutineExpanded.value = true
         // Clearing the message drops any earlier save error or success text from a previous
         // attempt.
-        writeAssignedWorkoutCompletionMessage(assignedWorkoutCompletionMessage, "")
+        assignedWorkoutCompletionMessage.value = ""
         // Inputs are cleared on every start, so restarting discards whatever was typed before.
         assignedWorkoutInputs.clear()
     }
@@ -122,7 +122,7 @@ private class AssignedRoutineContent(
     ) {
         // A null routine leaves every id empty, which the check below turns into the error
         // message.
-        val routine = readAssignedRoutineData(assignedRoutine)
+        val routine = assignedRoutine.value
         val assignmentId = routine?.get("assignmentId") as? String ?: ""
         val trainerId = routine?.get("trainerId") as? String ?: ""
         val trainerName = routine?.get("trainerName") as? String ?: ""
@@ -132,7 +132,7 @@ private class AssignedRoutineContent(
         if (currentUserId.isNullOrBlank() || trainerId.isBlank() || assignmentId.isBlank()) {
             // No save is attempted here; inputs and the started state are kept so the user can
             // retry.
-            writeAssignedWorkoutCompletionMessage(assignedWorkoutCompletionMessage, if (showSpanish) "No se pudo guardar el entrenamiento. Intenta nuevamente." else "Could not save workout. Please try again.")
+            assignedWorkoutCompletionMessage.value = if (showSpanish) "No se pudo guardar el entrenamiento. Intenta nuevamente." else "Could not save workout. Please try again."
             return
         }
         // The live input map is passed in, and onWorkoutSaved clears it, so the save must finish
@@ -160,7 +160,7 @@ private class AssignedRoutineContent(
                 )
             },
             onError = {
-                writeAssignedWorkoutCompletionMessage(assignedWorkoutCompletionMessage, if (showSpanish) "No se pudo guardar el entrenamiento. Intenta nuevamente." else "Could not save workout. Please try again.")
+                assignedWorkoutCompletionMessage.value = if (showSpanish) "No se pudo guardar el entrenamiento. Intenta nuevamente." else "Could not save workout. Please try again."
             }
         )
     }
@@ -183,22 +183,12 @@ private class AssignedRoutineContent(
     ) {
         // Started and expanded go false before the inputs clear, so the card collapses along with
         // the emptied inputs.
-        writeIsAssignedWorkoutStarted(isAssignedWorkoutStarted, false)
-        writeIsAssignedRoutineExpanded(isAssignedRoutineExpanded, false)
+        isAssignedWorkoutStarted.value = false
+        isAssignedRoutineExpanded.value = false
         assignedWorkoutInputs.clear()
-        writeAssignedWorkoutCompletionMessage(assignedWorkoutCompletionMessage, if (showSpanish) "Entrenamiento completado y enviado al entrenador." else "Workout completed and sent to trainer.")
-        writeShowWorkoutCelebration(showWorkoutCelebration, true)
+        assignedWorkoutCompletionMessage.value = if (showSpanish) "Entrenamiento completado y enviado al entrenador." else "Workout completed and sent to trainer."
+        showWorkoutCelebration.value = true
         // Refresh runs last so the reloaded routine data replaces the state after the local reset.
         refreshAssignedRoutines(currentUserId, assignedRoutine, assignedRoutineMessage, assignedRoutinesData)
     }
 }
-
-private fun readAssignedRoutineData(state: MutableState<Map<String, Any>?>) = state.value
-private fun readClientFormChecks(state: MutableState<List<FormCheckRequest>>) = state.value
-private fun readIsAssignedWorkoutStarted(state: MutableState<Boolean>) = state.value
-private fun readAssignedWorkoutCompletionMessage(state: MutableState<String>) = state.value
-private fun readIsAssignedRoutineExpanded(state: MutableState<Boolean>) = state.value
-private fun writeIsAssignedRoutineExpanded(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun writeIsAssignedWorkoutStarted(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun writeAssignedWorkoutCompletionMessage(state: MutableState<String>, value: String) { state.value = value }
-private fun writeShowWorkoutCelebration(state: MutableState<Boolean>, value: Boolean) { state.value = value }

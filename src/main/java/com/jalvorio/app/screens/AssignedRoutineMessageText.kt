@@ -19,11 +19,9 @@ internal class AssignedRoutineMessageText(
         // The message is read from shared state, so this text updates whenever another part of the
         // screen writes it.
         Text(
-            readAssignedRoutineMessage(assignedRoutineMessage),
+            assignedRoutineMessage.value,
             color = MaterialTheme.colorScheme.primary,
             fontWeight = FontWeight.Bold
         )
     }
 }
-
-private fun readAssignedRoutineMessage(state: MutableState<String>) = state.value
