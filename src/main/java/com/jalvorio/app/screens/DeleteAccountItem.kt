@@ -10,7 +10,7 @@ internal class DeleteAccountItem(private val showSpanish: Boolean, private val s
         // Tapping only sets the confirmation flag to true; deletion itself is left to whatever
         // reacts to that state.
         SettingsOptionCard(
-            icon = { SettingScreenLambda5() },
+            icon = { DeleteAccountIcon() },
             title = if (showSpanish) "Eliminar cuenta" else "Delete Account",
             subtitle = if (showSpanish) "Elimina permanentemente tu información" else "Permanently delete your data",
             onClick = { showDeleteConfirmation.value = true }

@@ -12,7 +12,7 @@ internal class PasswordResetItem(private val showSpanish: Boolean, private val o
     @Composable
     fun invoke(item: LazyItemScope) {
         SettingsOptionCard(
-            icon = { SettingScreenLambda14() },
+            icon = { PasswordResetIcon() },
             title = if (showSpanish) "Cambiar contraseña" else "Change password",
             subtitle = if (showSpanish) "Recibe un enlace seguro por correo" else "Receive a secure link by email",
             onClick = { onPasswordReset { success ->

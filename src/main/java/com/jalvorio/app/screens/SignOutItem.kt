@@ -11,7 +11,7 @@ internal class SignOutItem(private val showSpanish: Boolean, private val onLogou
     @Composable
     fun invoke(item: LazyItemScope) {
         SettingsOptionCard(
-            icon = { SettingScreenLambda4() },
+            icon = { SignOutIcon() },
             title = if (showSpanish) "Cerrar sesión" else "Sign Out",
             subtitle = if (showSpanish) "Salir de tu cuenta" else "Log out of your account",
             onClick = onLogout

@@ -1,19 +1,19 @@
 package com.jalvorio.app.screens
 
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.DirectionsWalk
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 
 /**
- * Info icon tinted with the theme primary color; contentDescription is null, so accessibility
- * services skip it.
+ * Walking icon in primary tint; null contentDescription means accessibility services treat it as
+ * decoration.
  */
 @Composable
-private fun SettingScreenLambda2() {
+private fun SettingsWalkIcon() {
     Icon(
-        Icons.Default.Info,
+        Icons.Default.DirectionsWalk,
         contentDescription = null,
         tint = MaterialTheme.colorScheme.primary
     )

@@ -7,11 +7,11 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 
 /**
- * Same auto-mirrored, error-tinted exit icon as SettingScreenLambda4; a change to one should be
+ * Same auto-mirrored, error-tinted exit icon as SignOutIcon; a change to one should be
  * matched in the other.
  */
 @Composable
-internal fun SettingScreenLambda5() {
+internal fun DeleteAccountIcon() {
     Icon(
         Icons.AutoMirrored.Filled.ExitToApp,
         contentDescription = null,

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
  * it as destructive.
  */
 @Composable
-internal fun SettingScreenLambda4() {
+internal fun SignOutIcon() {
     Icon(
         Icons.AutoMirrored.Filled.ExitToApp,
         contentDescription = null,

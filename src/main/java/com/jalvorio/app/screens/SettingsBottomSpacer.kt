@@ -10,6 +10,6 @@ import androidx.compose.ui.unit.dp
  * Fixed 120 dp gap, likely leaving room at the end of the content.
  */
 @Composable
-private fun SettingScreenLambda6() {
+private fun SettingsBottomSpacer() {
     Spacer(Modifier.height(120.dp))
 }

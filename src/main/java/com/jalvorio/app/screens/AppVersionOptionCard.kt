@@ -7,7 +7,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun SettingScreenLambda3() {
+private fun AppVersionOptionCard() {
     // SettingsOptionCard is given the icon as a composable lambda; title and subtitle here are
     // fixed strings, not read from build config.
     SettingsOptionCard(

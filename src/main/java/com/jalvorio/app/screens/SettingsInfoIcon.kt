@@ -1,19 +1,19 @@
 package com.jalvorio.app.screens
 
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.FitnessCenter
+import androidx.compose.material.icons.filled.Info
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 
 /**
- * Fitness center icon in primary tint; null contentDescription means accessibility services treat
- * it as decoration.
+ * Info icon tinted with the theme primary color; contentDescription is null, so accessibility
+ * services skip it.
  */
 @Composable
-private fun SettingScreenLambda7() {
+private fun SettingsInfoIcon() {
     Icon(
-        Icons.Default.FitnessCenter,
+        Icons.Default.Info,
         contentDescription = null,
         tint = MaterialTheme.colorScheme.primary
     )
