@@ -174,7 +174,7 @@ fun MyRoutineScreen(
             }
             item { RestTimerItem(showSpanish, restSecondsRemaining, restDuration, restEndTimeMillis).invoke(this) }
         } else {
-            item { with(MyRoutineCardItem(showSpanish, showRoutineGenerator, generatorMessage)) { invoke() } }
+            item { with(MyRoutineGeneratorItem(showSpanish, showRoutineGenerator, generatorMessage)) { invoke() } }
             item { with(MyRoutineSetupItem(routineTemplates, showSpanish, routine, onGoExercises, activeTemplateId, scheduleEnabled)) { invoke() } }
             item {
                 MyRoutineTemplateManagerItem(
@@ -185,7 +185,7 @@ fun MyRoutineScreen(
             }
             item {
                 with(
-                    MyRoutineScreenItem(
+                    MyRoutineScheduleItem(
                         routineTemplates, showSpanish, scheduleWeekdays, scheduleEnabled, scheduleSaved, scheduleEditorOpen,
                         currentUserId, context, scheduleStartDate, scheduleMonths, activeTemplateId, routine, scheduleMessage
                     )

@@ -19,7 +19,7 @@ import kotlin.text.toIntOrNull
  * List item of the My Routine screen that shows the schedule card of the
  * active personal routine and wires its edit, toggle and save callbacks.
  */
-class MyRoutineScreenItem(
+class MyRoutineScheduleItem(
     private val routineTemplates: SnapshotStateList<RoutineTemplate>,
     private val showSpanish: Boolean,
     private val scheduleWeekdays: SnapshotStateList<Int>,

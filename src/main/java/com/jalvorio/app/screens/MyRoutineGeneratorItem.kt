@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
  * where item content is expected. The state holders are passed in, so the same flags are shared
  * with the caller.
  */
-internal class MyRoutineCardItem(
+internal class MyRoutineGeneratorItem(
     private val showSpanish: Boolean,
     private val showRoutineGenerator: MutableState<Boolean>,
     private val generatorMessage: MutableState<String>
