@@ -30,7 +30,7 @@ import com.jalvorio.app.models.RoutineExercise
  * Card content for the "Train Together" switch and copy button. It writes straight into the
  * routine, exerciseLogs and saveMessage state it is given.
  */
-internal class RoutineColumnContent(
+internal class TrainTogetherContent(
     private val trainerPersonalRoutine: List<RoutineExercise>,
     private val showSpanish: Boolean,
     private val routine: SnapshotStateList<RoutineExercise>,

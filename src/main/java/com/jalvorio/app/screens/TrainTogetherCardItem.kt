@@ -18,12 +18,12 @@ import com.jalvorio.app.models.Client
 import com.jalvorio.app.models.RoutineExercise
 
 /**
- * Card row for one client's routine. Every list and state holder passes straight through to
- * RoutineColumnContent, so edits made inside the card land in the caller's routine, exercise logs
+ * Train-together card for one client. Every list and state holder passes straight through to
+ * TrainTogetherContent, so edits made inside the card land in the caller's routine, exercise logs
  * and save message.
  */
 @Composable
-internal fun LazyItemScope.RoutineCardItem(
+internal fun LazyItemScope.TrainTogetherCardItem(
     trainerPersonalRoutine: List<RoutineExercise>,
     showSpanish: Boolean,
     routine: SnapshotStateList<RoutineExercise>,
@@ -44,7 +44,7 @@ internal fun LazyItemScope.RoutineCardItem(
         ),
         border = BorderStroke(1.dp, MaterialTheme.colorScheme.primary.copy(alpha = 0.24f))
     ) {
-        RoutineColumnContent(
+        TrainTogetherContent(
             trainerPersonalRoutine = trainerPersonalRoutine,
             showSpanish = showSpanish,
             routine = routine,
