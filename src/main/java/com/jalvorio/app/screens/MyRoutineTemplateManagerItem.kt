@@ -110,15 +110,12 @@ class MyRoutineTemplateManagerItem(
                     // The guard keeps at least one template after removal, so the fallback lookup
                     // below always finds a template to activate.
                     if (routineTemplates.size > 1) {
-                        // This is the same list object as routineTemplates, not a copy, so lookups
-                        // below already see the removal.
-                        val templates = routineTemplates
-                        val currentIndex = templates.indexOfFirst { it.id == activeTemplateId.value }
+                        val currentIndex = routineTemplates.indexOfFirst { it.id == activeTemplateId.value }
                         if (currentIndex >= 0) {
                             routineTemplates.removeAt(currentIndex)
                         }
                         // Activate the template now at the removed position, or the first one
-                        val fallback = templates.getOrNull(currentIndex.coerceAtMost(templates.lastIndex)) ?: templates.first()
+                        val fallback = routineTemplates.getOrNull(currentIndex.coerceAtMost(routineTemplates.lastIndex)) ?: routineTemplates.first()
                         activateTemplate(
                             routine,
                             scheduleWeekdays,
@@ -137,7 +134,7 @@ class MyRoutineTemplateManagerItem(
                         )
                         // The save runs after activation and writes the list without the deleted
                         // entry. With no signed-in user, nothing is persisted.
-                        currentUserId?.let { userId -> RoutineTemplateStorage.saveAll(context, userId, templates) }
+                        currentUserId?.let { userId -> RoutineTemplateStorage.saveAll(context, userId, routineTemplates) }
                     }
                 }
             }

@@ -29,10 +29,6 @@ internal class RoutineStepsContent(
     operator fun invoke(
         columnScope: ColumnScope
     ) {
-        val showSpanish = this.showSpanish
-        val client = this.client
-        val routine = this.routine
-        val selectedScheduleWeekdays = this.selectedScheduleWeekdays
         Column(Modifier.padding(18.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Text(
                 if (showSpanish) "Envía una rutina en 4 pasos" else "Send a routine in 4 steps",

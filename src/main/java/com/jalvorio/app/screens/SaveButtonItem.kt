@@ -41,15 +41,6 @@ internal class SaveButtonItem(
 ) {
     @Composable
     operator fun invoke(lazyItemScope: LazyItemScope) {
-        val routine = this.routine
-        val exerciseLogs = this.exerciseLogs
-        val client = this.client
-        val trainerExerciseLogs = this.trainerExerciseLogs
-        val currentUserId = this.currentUserId
-        val context = this.context
-        val showSpanish = this.showSpanish
-        val isTrainingTogetherState = this.isTrainingTogetherState
-        val saveMessageState = this.saveMessageState
         // Saves the client's filled-in sets and, when training together, the trainer's own workout
         val onSave = remember(
             routine,

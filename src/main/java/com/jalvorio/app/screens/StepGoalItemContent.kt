@@ -17,7 +17,7 @@ internal fun StepGoalItemContent(
 ): @Composable LazyItemScope.() -> Unit = {
     SettingsSectionTitle(if (showSpanish) "Meta diaria de pasos" else "Daily step goal")
         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            listOf(6_000, 8_000, 10_000, 12_000).forEach { val value = it
+            listOf(6_000, 8_000, 10_000, 12_000).forEach { value ->
                 // Labels divide by 1000, so 6000 shows as "6k"; a non-multiple would be truncated.
                 LanguageChip("${value / 1000}k", steps.intValue == value) { steps.intValue = value } }
         }

@@ -199,16 +199,14 @@ internal class TrainerAssignedRoutineCardContent(
             // The form-check button needs both ids, and it is hidden once the assignment is
             // completed. A null client name or date is passed on as an empty string.
             if (!isCompleted && assignmentId.isNotBlank() && trainerId.isNotBlank()) {
-                val finalClientName = clientName.orEmpty()
                 // If there is no data, or routineName is missing or not a String, the English
                 // fallback "Routine" is used whatever the language setting.
                 val routineName = assignedRoutineData?.get("routineName") as? String ?: "Routine"
-                val finalScheduledDate = scheduledDate.orEmpty()
                 // Matches on both the assignment and the exercise name. If the same exercise
                 // appears twice in one assignment, both cards get the first matching request. When
                 // nothing matches, null is passed.
                 val formCheck = formChecks.firstOrNull { it.assignmentId == assignmentId && it.exerciseName == exerciseName }
-                FormCheckRequestButton(assignmentId, trainerId, finalClientName, routineName, exerciseName, finalScheduledDate, formCheck, showSpanish)
+                FormCheckRequestButton(assignmentId, trainerId, clientName.orEmpty(), routineName, exerciseName, scheduledDate.orEmpty(), formCheck, showSpanish)
             }
             // This line appears if either best value is set, and the missing one shows as "-".
             if (previousBestReps.isNotBlank() || previousBestWeight.isNotBlank()) {
