@@ -4,12 +4,12 @@ import com.jalvorio.app.models.ClientWorkoutLog
 
 // desempate por reps ascendente cuando el comparador previo da igual
 internal class RepsTiebreakComparator(
-    private val thenBy: Comparator<ClientWorkoutLog>
+    private val primaryComparator: Comparator<ClientWorkoutLog>
 ) : Comparator<ClientWorkoutLog> {
     override fun compare(o1: ClientWorkoutLog, o2: ClientWorkoutLog): Int {
         // The wrapped comparator decides first; reps only break its ties.
-        val weightComparison = thenBy.compare(o1, o2)
-        if (weightComparison != 0) return weightComparison
+        val primaryComparison = primaryComparator.compare(o1, o2)
+        if (primaryComparison != 0) return primaryComparison
         
         // Si el peso es igual, comparar por reps
         val reps1 = o1.reps.toIntOrNull() ?: 0

@@ -16,7 +16,7 @@ internal class ThemeColorItemContent(
     private val onThemeColorChanged: (AppThemeColor) -> Unit,
 ) {
     @Composable
-    operator fun invoke(iscope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         val color = items[index]
         val isSelected = selectedThemeColor == color
         ThemeColorCircle(
