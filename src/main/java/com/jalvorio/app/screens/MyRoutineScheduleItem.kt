@@ -11,9 +11,6 @@ import com.jalvorio.app.models.RoutineSchedule
 import com.jalvorio.app.models.RoutineScheduleStorage
 import com.jalvorio.app.models.RoutineTemplate
 import com.jalvorio.app.models.ScheduleConflictDetector
-import kotlin.ranges.coerceIn
-import kotlin.text.take
-import kotlin.text.toIntOrNull
 
 /**
  * List item of the My Routine screen that shows the schedule card of the
