@@ -82,7 +82,7 @@ internal class ClientRoutineExerciseItem(
             onAddSet = AddSetAction(logs, client, exerciseKey, routine, exercise, context, currentUserId, isLoggingWorkout, saveMessage),
             onRemoveSet = RemoveSetAction(logs, client, exerciseKey, routine, exercise, context, currentUserId, isLoggingWorkout, saveMessage),
             // Trainer edits clear saveMessage but never set isLoggingWorkout.
-            onTrainerRepsChange = TrainerSetChange(trainerLogs, saveMessage),
+            onTrainerRepsChange = TrainerRepsChange(trainerLogs, saveMessage),
             onTrainerWeightChange = { setIndex, value ->
                 while (trainerLogs.size <= setIndex) {
                     trainerLogs.add(ExerciseSetInput())

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Updates trainer set reps in memory only; it saves nothing and never touches a draft.
  */
-internal class TrainerSetChange(
+internal class TrainerRepsChange(
     private val trainerSetInputs: MutableList<ExerciseSetInput>,
     private val saveMessageState: MutableState<String>
 ) : (Int, String) -> Unit {
