@@ -60,7 +60,7 @@ private class AssignedRoutineContent(
                     assignedWorkoutCompletionMessage = assignedWorkoutCompletionMessage
                 )
             },
-            onPlaySound = {
+            onSetCompleted = {
                 startRestTimer(restDuration, restSecondsRemaining, restEndTimeMillis)
             },
             onSaveWorkout = {

@@ -48,7 +48,7 @@ internal fun TrainerAssignedRoutineCard(
     sessionTitle: String,
     onToggleExpanded: () -> Unit,
     onStartWorkout: () -> Unit,
-    onPlaySound: () -> Unit,
+    onSetCompleted: () -> Unit,
     onSaveWorkout: () -> Unit
 ) {
     HomeCard {
@@ -81,7 +81,7 @@ internal fun TrainerAssignedRoutineCard(
                     isCompleted, assignedRoutine?.get("assignmentId") as? String ?: "", assignedRoutine?.get("trainerId") as? String ?: "",
                     assignedRoutine?.get("clientName") as? String, assignedRoutine, assignedRoutine?.get("scheduledDate") as? String,
                     clientFormChecks, exercise["previousBestReps"] as? String ?: "", exercise["previousBestWeight"] as? String ?: "",
-                    actualSets, inputKey, isWorkoutStarted, onPlaySound
+                    actualSets, inputKey, isWorkoutStarted, onSetCompleted
                 )(this)
             }
         }
